@@ -1,0 +1,40 @@
+package com.zenmerex.core.image;
+
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.j.e.c_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.zenmerex.core.image.transform.RoundedCorners;
+
+/**
+ * Static helpers. Each one returns without loading when the view is null.
+ */
+public class ImageLoader {
+    // Shared options; each call below changes them before applying
+    private static RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a);
+
+    public static void load(ImageView view, Object e) {
+        if (view == null)
+            return;
+        // The shared options are not applied here, so no placeholder or rounding from earlier
+        // calls carries over.
+        Glide.with(view).load(e).into(view);
+    }
+
+    public static void loadWithPlaceholder(ImageView view, Object e, int placeholder) {
+        if (view == null)
+            return;
+        options.Q(placeholder);
+        Glide.with(view).load(e).apply(options).into(view);
+    }
+
+    public static void loadRounded(ImageView view, Object e, int radius) {
+        if (view == null)
+            return;
+        options.Z(new RoundedCorners(radius));
+        // A new RoundedCorners is built from the radius on every call.
+        Glide.with(view).load(e).apply(options).transition(new c_2().e()).into(view);
+    }
+}

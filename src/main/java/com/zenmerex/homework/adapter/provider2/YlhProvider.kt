@@ -1,0 +1,28 @@
+package com.zenmerex.homework.adapter.provider2
+
+import com.chad.library.adapter.base.provider.BaseItemProvider
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.zenmerex.homework.R
+import com.zenmerex.homework.entity.MultiPager
+
+/**
+ * Shares item_ad_group_layout with CsjProvider. Only the MULTI_YLH item type keeps the two
+ * providers apart.
+ */
+class YlhProvider :BaseItemProvider<MultiPager>() {
+
+    private val itemType:Int = MultiPager.MULTI_YLH
+    private val layoutId:Int = R.layout.item_ad_group_layout
+
+    override fun g(): Int {
+        return itemType
+    }
+
+    override fun h(): Int {
+        return layoutId
+    }
+
+    override fun convert(helper: BaseViewHolder, data: MultiPager) {
+
+    }
+}
