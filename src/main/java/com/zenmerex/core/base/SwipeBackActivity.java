@@ -16,12 +16,12 @@ public class SwipeBackActivity extends AppCompatActivity {
     private SwipeBackActivityHelper swipeBackHelper;
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         // An id missing from the content view is looked up through the helper, once the helper
         // exists.
-        View v = super.findViewById(id);
+        T v = super.findViewById(id);
         if (v == null && swipeBackHelper != null)
-            return swipeBackHelper.findViewById(id);
+            return (T) swipeBackHelper.findViewById(id);
         return v;
     }
 
@@ -42,12 +42,12 @@ public class SwipeBackActivity extends AppCompatActivity {
         // The helper is created after super.onCreate, so earlier findViewById calls see only the
         // activity's views.
         swipeBackHelper = new SwipeBackActivityHelper(this);
-        swipeBackHelper.d();
+        swipeBackHelper.onActivityCreate();
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        swipeBackHelper.e();
+        swipeBackHelper.onPostCreate();
     }
 }

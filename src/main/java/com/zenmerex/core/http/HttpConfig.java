@@ -1,6 +1,6 @@
 package com.zenmerex.core.http;
 
-import c.d_2;
+import retrofit2.Converter;
 
 import com.zenmerex.core.http.ssl.SslParams;
 
@@ -32,9 +32,9 @@ public class HttpConfig {
     private List<Interceptor> interceptors;
     private Proxy proxy;
 
-    private List<d_2.a_2> converterFactories;
+    private List<Converter.Factory> converterFactories;
 
-    private List<c.c_2.a_2> callAdapterFactories;
+    private List<retrofit2.CallAdapter.Factory> callAdapterFactories;
 
     private List<Interceptor> networkInterceptors;
     private Dns dns;
@@ -65,6 +65,10 @@ public class HttpConfig {
         return readTimeout;
     }
 
+    public long getWriteTimeout() {
+        return writeTimeout;
+    }
+
     public long getConnectTimeout() {
         return connectTimeout;
     }
@@ -77,11 +81,11 @@ public class HttpConfig {
         return dns;
     }
 
-    public List<d_2.a_2> getConverterFactories() {
+    public List<Converter.Factory> getConverterFactories() {
         return converterFactories;
     }
 
-    public List<c.c_2.a_2> getCallAdapterFactories() {
+    public List<retrofit2.CallAdapter.Factory> getCallAdapterFactories() {
         return callAdapterFactories;
     }
 
@@ -133,11 +137,11 @@ public class HttpConfig {
         this.interceptors = interceptors;
     }
 
-    public void setConverterFactories(List<d_2.a_2> converterFactories) {
+    public void setConverterFactories(List<Converter.Factory> converterFactories) {
         this.converterFactories = converterFactories;
     }
 
-    public void setCallAdapterFactories(List<c.c_2.a_2> callAdapterFactories) {
+    public void setCallAdapterFactories(List<retrofit2.CallAdapter.Factory> callAdapterFactories) {
         this.callAdapterFactories = callAdapterFactories;
     }
 
@@ -193,9 +197,9 @@ public class HttpConfig {
         private long connectTimeout;
         private List<Interceptor> interceptors;
 
-        private List<d_2.a_2> converterFactories;
+        private List<Converter.Factory> converterFactories;
 
-        private List<c.c_2.a_2> callAdapterFactories;
+        private List<retrofit2.CallAdapter.Factory> callAdapterFactories;
 
         private List<Interceptor> networkInterceptors;
 

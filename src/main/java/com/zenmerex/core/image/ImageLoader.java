@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.j.e.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.zenmerex.core.image.transform.RoundedCorners;
 
@@ -13,7 +13,7 @@ import com.zenmerex.core.image.transform.RoundedCorners;
  */
 public class ImageLoader {
     // Shared options; each call below changes them before applying
-    private static RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a);
+    private static RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
 
     public static void load(ImageView view, Object e) {
         if (view == null)
@@ -26,15 +26,15 @@ public class ImageLoader {
     public static void loadWithPlaceholder(ImageView view, Object e, int placeholder) {
         if (view == null)
             return;
-        options.Q(placeholder);
+        options.placeholder(placeholder);
         Glide.with(view).load(e).apply(options).into(view);
     }
 
     public static void loadRounded(ImageView view, Object e, int radius) {
         if (view == null)
             return;
-        options.Z(new RoundedCorners(radius));
+        options.transform(new RoundedCorners(radius));
         // A new RoundedCorners is built from the radius on every call.
-        Glide.with(view).load(e).apply(options).transition(new c_2().e()).into(view);
+        Glide.with(view).load(e).apply(options).transition(new DrawableTransitionOptions().crossFade()).into(view);
     }
 }

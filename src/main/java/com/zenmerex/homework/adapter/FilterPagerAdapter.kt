@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import com.zenmerex.filter.adapter.FilterGridAdapter
 import com.zenmerex.filter.adapter.FilterPageSource
 import com.zenmerex.filter.listener.OnFilterSelectedListener
-import com.zenmerex.filter.util.FilterState
+import com.zenmerex.filter.state.FilterState
 import com.zenmerex.filter.util.FilterUtils
 import com.zenmerex.filter.typeview.SingleGridView
 import com.zenmerex.filter.view.DoubleGrid.BetterDoubleGridView
@@ -98,11 +98,10 @@ class FilterPagerAdapter(
             .setAdapter(SubjectGridAdapter(mContent))
             .setOnSelectedListener(object : SingleGridView.OnSelectedListener<String> {
                 // The choice is written to FilterState before applyFilter, so the listener can
-                // read tag, type 1 and value from there.
+                // read the title and position 1 from there.
                 override fun onSelected(data: String?) {
-                    FilterState.getInstance().selectedTag = data
-                    FilterState.getInstance().currentFilterType = 1
-                    FilterState.getInstance().selectedValue = data
+                    FilterState.instance().positionTitle = data
+                    FilterState.instance().position = 1
                     applyFilter(1)
                 }
             })
@@ -134,11 +133,10 @@ class FilterPagerAdapter(
         val singleGridView = SingleGridView<String>(mContent)
             .setAdapter(YearGridAdapter(mContent))
             .setOnSelectedListener(object : SingleGridView.OnSelectedListener<String> {
-                // Same flow as the subject tab, but with filter type 2.
+                // Same flow as the subject tab, but with position 2.
                 override fun onSelected(data: String?) {
-                    FilterState.getInstance().selectedTag = data
-                    FilterState.getInstance().currentFilterType = 2
-                    FilterState.getInstance().selectedValue = data
+                    FilterState.instance().positionTitle = data
+                    FilterState.instance().position = 2
                     applyFilter(2)
                 }
             })
@@ -156,7 +154,7 @@ class FilterPagerAdapter(
      * FilterState.
      */
     private fun applyFilter(type: Int) {
-        onFilterDoneListener.onFilterDone(type, "", "")
+        onFilterDoneListener.onFilterSelected(type, "", "")
     }
     
     /**

@@ -25,7 +25,7 @@ class DeviceInfoFactory{
             map.put("aid", deviceId)
             val packageName = AppUtils.getAppPackageName(CoreApplication.getInstance())
             map.put("pkn", packageName)
-            val appName = AppUtils.getVerName(CoreApplication.getInstance())
+            val appName = AppUtils.getVersionName(CoreApplication.getInstance())
             map.put("an", appName)
             // The version code is turned into a string, so av holds digits such as "12" rather
             // than a number.
@@ -37,7 +37,7 @@ class DeviceInfoFactory{
             map.put("oaid", oaid)
             // The value comes from a string resource, so it is fixed per build and never depends
             // on the device.
-            val channel = HWApplication.getInstance().getString(R.string.app_channel)
+            val channel = HWApplication.instance.getString(R.string.app_channel)
             map.put("market", channel)
 
             return map

@@ -22,14 +22,14 @@ abstract class HWBaseActivity :BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if(isEventBusEnabled()){
-            EventBus.c().o(this)
+            EventBus.getDefault().register(this)
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
         if(isEventBusEnabled()){
-            EventBus.c().q(this)
+            EventBus.getDefault().unregister(this)
         }
     }
 }

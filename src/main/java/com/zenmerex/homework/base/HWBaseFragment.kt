@@ -17,14 +17,14 @@ open abstract class HWBaseFragment :BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if(isEventBusEnabled()){
-            EventBus.c().o(this)
+            EventBus.getDefault().register(this)
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
         if(isEventBusEnabled()){
-            EventBus.c().q(this)
+            EventBus.getDefault().unregister(this)
         }
     }
 }

@@ -21,7 +21,7 @@ fun handlePermissionResult(activity: HWBasePermissionActivity,requestCode: Int, 
             if(PermissionUtils.verifyPermissions(*grantResults)){
                 activity.onCameraGranted()
             }else{
-                if(!PermissionUtils.d(activity,*cameraPermissions)){
+                if(!PermissionUtils.shouldShowRequestPermissionRationale(activity,*cameraPermissions)){
                     activity.onCameraDenied()
                 }else{
                     activity.onCameraNeverAskAgain()
@@ -32,7 +32,7 @@ fun handlePermissionResult(activity: HWBasePermissionActivity,requestCode: Int, 
             if(PermissionUtils.verifyPermissions(*grantResults)){
                 activity.onStorageGranted()
             }else{
-                if(!PermissionUtils.d(activity,*phonePermissions)){
+                if(!PermissionUtils.shouldShowRequestPermissionRationale(activity,*phonePermissions)){
                     activity.onStorageDenied()
                 }else{
                     activity.onStorageNeverAskAgain()
@@ -48,15 +48,15 @@ fun handlePermissionResult(activity: HWBasePermissionActivity,requestCode: Int, 
 }
 
 fun requestCameraPermissions(activity: HWBasePermissionActivity){
-    // If b(...) holds, onCameraGranted runs and nothing is requested.
-    if(PermissionUtils.b(activity,*cameraPermissions)){
+    // If hasSelfPermissions(...) holds, onCameraGranted runs and nothing is requested.
+    if(PermissionUtils.hasSelfPermissions(activity,*cameraPermissions)){
         activity.onCameraGranted()
         return
     }
 
     // The else branch asks directly with code 0, which is the code handlePermissionResult treats
     // as camera.
-    if (PermissionUtils.d(activity,*cameraPermissions)){
+    if (PermissionUtils.shouldShowRequestPermissionRationale(activity,*cameraPermissions)){
         activity.showRationale(CameraPermissionRequest(activity))
     }else{
         ActivityCompat.requestPermissions(activity,cameraPermissions,0)

@@ -12,7 +12,7 @@ class  BookHistoryManager{
         val instances by lazy { BookHistoryManager() }
     }
 
-    private val session: DaoSession = DaoDbHelper.getLazyInstance().daoSession
+    private val session: DaoSession = DaoDbHelper.instance.daoSession
     private val dao: HistoryBookDao = session.historyBookDao
 
     fun clearHistory(){
@@ -33,7 +33,7 @@ class  BookHistoryManager{
         historyBook.lastTime = System.currentTimeMillis()
         historyBook.bookId = bookInfo.id
         // The insert runs inside a database transaction on the calling thread.
-        session.database.runInTx { dao.insertOrReplace(historyBook) }
+        session.runInTx { dao.insertOrReplace(historyBook) }
     }
 
 }

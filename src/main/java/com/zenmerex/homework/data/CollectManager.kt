@@ -12,7 +12,7 @@ class CollectManager{
         val instances by lazy { CollectManager() }
     }
 
-    private val session: DaoSession = DaoDbHelper.getLazyInstance().daoSession
+    private val session: DaoSession = DaoDbHelper.instance.daoSession
     private val dao: CollectBookDao = session.collectBookDao
 
     fun isCollected(bookId: String) : Boolean{
@@ -55,6 +55,6 @@ class CollectManager{
         collectBook.lastTime = System.currentTimeMillis()
         collectBook.bookId = bookInfo.id
         // runInTx runs the block on the calling thread before returning.
-        session.database.runInTx { dao.insertOrReplace(collectBook) }
+        session.runInTx { dao.insertOrReplace(collectBook) }
     }
 }

@@ -9,6 +9,7 @@ import com.zenmerex.homework.entity.BookDetail
 import com.zenmerex.homework.entity.Books
 import com.zenmerex.homework.entity.Hotword
 import com.zenmerex.homework.entity.InitConfig
+import java.io.File
 
 object HomeworkApi {
 
@@ -37,7 +38,8 @@ object HomeworkApi {
         return HttpInitializer.getInstance().post("base/feedback", params).enqueue(CallbackWrapper(callback))
     }
 
-    fun getBaseUrl(): String = BASE_URL
+    // The system property "homework.baseUrl", when set, points the app at another server.
+    fun getBaseUrl(): String = System.getProperty("homework.baseUrl") ?: BASE_URL
 
     fun getAppConfig(callback: ApiCallback<BaseEntity<InitConfig>>){
         return HttpInitializer.getInstance().post("appconfig", mapOf<String,Any>()).enqueue(CallbackWrapper(callback))
@@ -77,6 +79,15 @@ object HomeworkApi {
             params["year"] = year
         }
         return HttpInitializer.getInstance().post("search", params).enqueue(CallbackWrapper(callback))
+    }
+
+    fun uploadBook(isbn: String, grade: String, subject: String, version: String, volume: String, title: String, uploader: String, images: List<String?>, callback: ApiCallback<BaseEntity<String>>){
+        // One multipart POST: the book's fields as text parts, then every image under "images" in
+        // list order, so the cover must come first.
+        val params = mapOf("isbn" to isbn, "grade" to grade, "subject" to subject, "bookVersion" to version,
+                "volume" to volume, "title" to title, "uploader" to uploader)
+        val files = images.filterNotNull().map { File(it) }
+        return HttpInitializer.getInstance().upload("answer/upload", params, "images", files).enqueue(CallbackWrapper(callback))
     }
 
 }

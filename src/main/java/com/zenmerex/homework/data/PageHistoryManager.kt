@@ -13,7 +13,7 @@ class PageHistoryManager private constructor(){
     }
 
 
-    private val session: DaoSession = DaoDbHelper.getLazyInstance().daoSession
+    private val session: DaoSession = DaoDbHelper.instance.daoSession
     private val dao: PageHistoryDao = session.pageHistoryDao
 
     fun getPageIndex(bookId: String): Int{

@@ -23,7 +23,7 @@ class DaoDbHelper {
     }
 
     init {
-        val context = AppContextHolder.getAppContext()
+        val context = AppContextHolder.getContext()
         // Opens or creates the "HomeWork" database file on the calling thread at first use.
         database = HomeWorkOpenHelper(context, "HomeWork", null).writableDatabase
         daoMaster = DaoMaster(this.database)

@@ -9,7 +9,7 @@ class MultiBook(bookInfo: BookInfo) : MultiItemEntity {
      * Returns MULTI_NULL only after bookInfo is reassigned to null; the constructor never passes
      * null.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         if (bookInfo != null) {
             return MULTI_BOOK
         }

@@ -9,7 +9,7 @@ class MultiPager(pagerUrl: String) : MultiItemEntity {
      * Gives MULTI_NULL only after pagerUrl is reassigned to null; construction always yields
      * MULTI_PAGER.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         if (pagerUrl != null) {
             return MULTI_PAGER
         }

@@ -26,7 +26,7 @@ import com.zenmerex.homework.ui.activity.SearchActivity
 import com.zenmerex.homework.ui.activity.SearchListActivity
 import com.zenmerex.homework.ui.activity.UploadActivity
 import com.zenmerex.homework.ui.activity.WebViewActivity
-import com.umeng.umzid.R
+import com.zenmerex.homework.R
 
 import org.greenrobot.eventbus.EventBus
 
@@ -63,8 +63,8 @@ class ActivityNavigator {
         fun startBookDetailActivity(activity: AppCompatActivity, bookInfo: BookInfo) {
             // The history is updated before EventBusMessage(2) goes to the bus, so anything acting
             // on that message already finds this book in history.
-            BookHistoryManager.getInstances2().addHistory(bookInfo)
-            EventBus.getDefault().k(EventBusMessage(2))
+            BookHistoryManager.instances.addHistory(bookInfo)
+            EventBus.getDefault().post(EventBusMessage(2))
             val intent = Intent(activity, BookDetailActivity::class.java)
             // BookInfo must be Serializable or Parcelable for this putExtra overload to accept it.
             intent.putExtra("BOOK_INFO", bookInfo)

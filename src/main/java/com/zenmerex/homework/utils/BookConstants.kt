@@ -2,7 +2,7 @@ package com.zenmerex.homework.utils
 
 import com.zenmerex.core.utils.AppContextHolder
 import com.zenmerex.homework.data.HomeworkApi
-import com.umeng.umzid.R
+import com.zenmerex.homework.R
 
 class BookConstants {
     companion object{
@@ -11,16 +11,16 @@ class BookConstants {
          * Built once when the companion is first used, so all three agreement URLs carry the same
          * time value for the rest of the process.
          */
-        private var urlParams = "?appName=" + AppContextHolder.app.getString(R.string.app_name) + "&time=" + System.currentTimeMillis()
+        private var urlParams = "?appName=" + AppContextHolder.getContext().getString(R.string.app_name) + "&time=" + System.currentTimeMillis()
 
         /**
          * The base URL is read only at first access; later changes to it do not reach these URLs.
          */
-        val userAgreementUrl = HomeworkApi.instance.getBaseUrl() + "html/UserAgreement" + urlParams
+        val userAgreementUrl = HomeworkApi.getBaseUrl() + "html/UserAgreement" + urlParams
 
-        val privacyAgreementUrl = HomeworkApi.instance.getBaseUrl() + "html/PrivacyAgreement" + urlParams
+        val privacyAgreementUrl = HomeworkApi.getBaseUrl() + "html/PrivacyAgreement" + urlParams
 
-        val childAgreementUrl = HomeworkApi.instance.getBaseUrl() + "html/ChildAgreement" + urlParams
+        val childAgreementUrl = HomeworkApi.getBaseUrl() + "html/ChildAgreement" + urlParams
 
         val grades = arrayOf(
                 "一年级",

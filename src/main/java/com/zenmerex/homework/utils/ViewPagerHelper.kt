@@ -18,7 +18,7 @@ class ViewPagerHelper {
                 override fun onPageScrollStateChanged(state: Int) {
                     super.onPageScrollStateChanged(state)
                     // Passes the ViewPager2 scroll state straight through unchanged.
-                    magicIndicator?.a(state)
+                    magicIndicator?.onPageScrollStateChanged(state)
                 }
 
                 //ViewPager2页面滚动监听
@@ -31,7 +31,7 @@ class ViewPagerHelper {
                 //ViewPager2页面选中监听
                 override fun onPageSelected(position: Int) {
                     super.onPageSelected(position)
-                    magicIndicator?.c(position)
+                    magicIndicator?.onPageSelected(position)
                 }
             })
         }

@@ -30,7 +30,7 @@ public class RoundedCorners extends BitmapTransformation {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         // ARGB_8888 has an alpha channel, which the transparent corners need.
-        Bitmap bm = pool.c(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap bm = pool.get(width, height, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setAntiAlias(true);
         // The rect spans the full bitmap, so every corner gets the given radius. A radius of 0

@@ -65,7 +65,7 @@ class CollectBookProvider(private val mActivity: Activity) : BaseItemProvider<Mu
     }
 
     fun loadCollectedIds(): HashSet<String> {
-        val ids = CollectManager.instances.collectBooks
+        val ids = CollectManager.instances.getCollectBooks()
                 .map { item -> item.bookId }
                 .toHashSet()
         return ids
@@ -95,7 +95,7 @@ class CollectBookProvider(private val mActivity: Activity) : BaseItemProvider<Mu
     override fun onClick(helper: BaseViewHolder, view: View, data: MultiBook, position: Int) {
         val item: BookInfo = data.bookInfo!!
         // mActivity must be an AppCompatActivity, or this cast throws.
-        ActivityNavigator.openBookDetail((mActivity as AppCompatActivity), item)
+        ActivityNavigator.startBookDetailActivity((mActivity as AppCompatActivity), item)
     }
 
     /**
@@ -103,8 +103,8 @@ class CollectBookProvider(private val mActivity: Activity) : BaseItemProvider<Mu
      */
     fun updateCollectText(textView: TextView?) {
         textView?.setText(
-            if (textView.isSelected) AppContextHolder.context.getString(R.string.unlike)
-            else AppContextHolder.context.getString(R.string.like)
+            if (textView.isSelected) AppContextHolder.getContext().getString(R.string.unlike)
+            else AppContextHolder.getContext().getString(R.string.like)
         )
     }
 

@@ -12,14 +12,14 @@ import com.zenmerex.homework.entity.MultiPager
 class CsjProvider :BaseItemProvider<MultiPager>() {
 
     private val itemType:Int = MultiPager.MULTI_CSJ
-    private val layoutId:Int = R.layout.item_ad_group_layout
+    private val layoutRes:Int = R.layout.item_ad_group_layout
 
-    override fun g(): Int {
+    override val itemViewType: Int get() {
         return itemType
     }
 
-    override fun h(): Int {
-        return layoutId
+    override val layoutId: Int get() {
+        return layoutRes
     }
 
     override fun convert(helper: BaseViewHolder, data: MultiPager) {

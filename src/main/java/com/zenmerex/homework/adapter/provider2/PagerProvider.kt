@@ -15,32 +15,32 @@ import org.greenrobot.eventbus.EventBus
 class PagerProvider :BaseItemProvider<MultiPager>() {
 
     private val itemType:Int = MultiPager.MULTI_PAGER
-    private val layoutId:Int = R.layout.item_pager
+    private val layoutRes:Int = R.layout.item_pager
 
-    override fun g(): Int {
+    override val itemViewType: Int get() {
         return itemType
     }
 
-    override fun h(): Int {
-        return layoutId
+    override val layoutId: Int get() {
+        return layoutRes
     }
 
     override fun convert(helper: BaseViewHolder, data: MultiPager) {
         ImageLoader.load(helper.getView(R.id.iv_image), data.pagerUrl)
     }
 
-    override fun j(helper: BaseViewHolder, view: View, data: MultiPager, position: Int) {
+    override fun onChildClick(helper: BaseViewHolder, view: View, data: MultiPager, position: Int) {
         // Only iv_image posts an EventBusMessage with code 4. Any other view id falls through the
         // when and does nothing.
         when (view.id) {
             R.id.iv_image -> {
-                EventBus.c().k(EventBusMessage(4))
+                EventBus.getDefault().post(EventBusMessage(4))
             }
         }
     }
 
-    override fun l(helper: BaseViewHolder, view: View, data: MultiPager, position: Int) {
-        super.l(helper, view, data, position)
+    override fun onClick(helper: BaseViewHolder, view: View, data: MultiPager, position: Int) {
+        super.onClick(helper, view, data, position)
 
     }
 }

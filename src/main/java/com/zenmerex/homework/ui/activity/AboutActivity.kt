@@ -33,9 +33,9 @@ class AboutActivity : HWBaseActivity(), View.OnClickListener {
      */
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.rlUserAgreement -> ActivityNavigator.openWebPage(this, BookConstants.userAgreementUrl)
-            R.id.rlUserPrivate -> ActivityNavigator.openWebPage(this, BookConstants.privacyAgreementUrl)
-            R.id.rlChildPrivate -> ActivityNavigator.openWebPage(this, BookConstants.childAgreementUrl)
+            R.id.rlUserAgreement -> ActivityNavigator.startWebView(this, BookConstants.userAgreementUrl)
+            R.id.rlUserPrivate -> ActivityNavigator.startWebView(this, BookConstants.privacyAgreementUrl)
+            R.id.rlChildPrivate -> ActivityNavigator.startWebView(this, BookConstants.childAgreementUrl)
         }
     }
 }

@@ -40,9 +40,9 @@ class AgreementActivtiy : HWBaseActivity(), View.OnClickListener {
         val privacySpan = UrlSpan(BookConstants.privacyAgreementUrl)
         val childSpan = UrlSpan(BookConstants.childAgreementUrl)
 
-        val userAgreementText = AppContextHolder.resource.getString(R.string.textUserAgreement)
-        val privacyText = AppContextHolder.resource.getString(R.string.textUserPricacy)
-        val childAgreementText = AppContextHolder.resource.getString(R.string.textChildPricacy)
+        val userAgreementText = AppContextHolder.getContext().resources.getString(R.string.textUserAgreement)
+        val privacyText = AppContextHolder.getContext().resources.getString(R.string.textUserPricacy)
+        val childAgreementText = AppContextHolder.getContext().resources.getString(R.string.textChildPricacy)
         builder.setSpan(
             urlSpan, str.indexOf(userAgreementText), str.indexOf(userAgreementText) + userAgreementText.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -81,7 +81,7 @@ class AgreementActivtiy : HWBaseActivity(), View.OnClickListener {
             R.id.btnTextRight -> {
                 // Acceptance is stored before initUmeng runs, so initUmeng is reached only on this
                 // accept path; the left button just finishes without storing anything.
-                PreferenceHelper.instance.putBoolean("KEY_SHOW_AGREEMENT", false)
+                PreferenceHelper.getInstance().putBoolean("KEY_SHOW_AGREEMENT", false)
                 exitApp()
             }
         }
@@ -91,7 +91,7 @@ class AgreementActivtiy : HWBaseActivity(), View.OnClickListener {
         HWApplication.instance.run {
             initUmeng()
         }
-        ActivityNavigator.startMainActivity(this)
+        ActivityNavigator.startMainActivityAtHome(this)
         finish()
     }
 
@@ -101,7 +101,7 @@ class AgreementActivtiy : HWBaseActivity(), View.OnClickListener {
      */
     inner class UrlSpan(private val url: String) : ClickableSpan() {
         override fun onClick(widget: View) {
-            ActivityNavigator.openWebPage(this@AgreementActivtiy, url)
+            ActivityNavigator.startWebView(this@AgreementActivtiy, url)
         }
 
         /**
@@ -109,7 +109,7 @@ class AgreementActivtiy : HWBaseActivity(), View.OnClickListener {
          */
         @SuppressLint("ResourceAsColor")
         override fun updateDrawState(ds: TextPaint) {
-            ds.color = AppContextHolder.resource.getColor(R.color.hw_link)
+            ds.color = AppContextHolder.getContext().resources.getColor(R.color.hw_link)
         }
     }
 }

@@ -146,7 +146,7 @@ class BookDetailActivity : HWBaseActivity() {
                 }
             }
 
-            override fun onFailed(code: Int, msg: String?) {
+            override fun onError(code: Int, msg: String?) {
                 Log.e("Result", "loadBookDetail onFailed : $msg")
                 skeletonScreen.hide()
                 ToastUtils.showToast(msg)
@@ -158,7 +158,7 @@ class BookDetailActivity : HWBaseActivity() {
      * 获取页面历史信息
      */
     fun refreshPageHistory() {
-        val pageIndex = PageHistoryManager.getInstance().getPageIndex(bookId)
+        val pageIndex = PageHistoryManager.instances.getPageIndex(bookId)
         thumbAdapter.setSelectedPage(pageIndex)
     }
 
@@ -189,7 +189,7 @@ class BookDetailActivity : HWBaseActivity() {
         if (TextUtils.isEmpty(answerInfo.volumn)) {
             hideViews(findViewById<AppCompatTextView>(R.id.tvVolumn))
         }
-        thumbAdapter.V(bookDetail.thumbs.toMutableList())
+        thumbAdapter.setList(bookDetail.thumbs.toMutableList())
         // For example, 12 thumbs show "共12页解析".
         findViewById<TextView>(R.id.tvAnswerAlbumCount).text = "共${bookDetail.thumbs.size}页解析"
         findViewById<TextView>(R.id.tvUploader).text = "由${answerInfo.uploaderName}上传"

@@ -24,12 +24,12 @@ import com.zenmerex.homework.ui.dialog.FeedbackDialog
 import com.zenmerex.homework.utils.MarketRatingUtils
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.WrapPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView
-import net.lucode.hackware.magicindicator.d.b_2
+import net.lucode.hackware.magicindicator.buildins.UIUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -45,7 +45,7 @@ class BookPageActivity : HWBaseActivity(), View.OnClickListener {
     private lateinit var bookDetail: BookDetail
     private lateinit var bookInfo: BookInfo
     private var currentIndex: Int = 0
-    private var imageList: MutableList<ImageBean>? = null
+    private var imageList: List<ImageBean>? = null
     private lateinit var commonNavigator: CommonNavigator
     private var isCollected: Boolean = false
 
@@ -74,7 +74,7 @@ class BookPageActivity : HWBaseActivity(), View.OnClickListener {
         findViewById<ViewPager2>(R.id.vpPage).adapter = pageAdapter
         // bookDetail.details must be non-null here.
         pageAdapter.setImageUrls(imageList!!)
-        pageAdapter.c(R.id.imgThumb)
+        pageAdapter.addChildClickViewIds(R.id.imgThumb)
         // Tapping a page image shows or hides the top bar, the same toggle as event type 4.
         pageAdapter.setOnItemChildClickListener { _, view, _ ->
             if (view.id == R.id.imgThumb) {
@@ -88,8 +88,8 @@ class BookPageActivity : HWBaseActivity(), View.OnClickListener {
 
         // 初始化 CommonNavigator
         commonNavigator = CommonNavigator(this)
-        commonNavigator.adapter = object : a_2() {
-            override fun b(context: Context): c_2 {
+        commonNavigator.adapter = object : CommonNavigatorAdapter() {
+            override fun getIndicator(context: Context): IPagerIndicator {
                 val wrapPagerIndicator =
                     WrapPagerIndicator(this@BookPageActivity)
                 wrapPagerIndicator.roundRadius = 10f
@@ -98,10 +98,10 @@ class BookPageActivity : HWBaseActivity(), View.OnClickListener {
                 return wrapPagerIndicator
             }
 
-            override fun c(context: Context, index: Int): d_2 {
+            override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                 val pagerTitleView = SimplePagerTitleView(context)
                 pagerTitleView.textSize = 12f
-                pagerTitleView.setPadding(b_2.a(context, 10.0), 0, b_2.a(context, 10.0), 0)
+                pagerTitleView.setPadding(UIUtil.dip2px(context, 10.0), 0, UIUtil.dip2px(context, 10.0), 0)
                 // Labels are 1-based: index 0 shows "1".
                 pagerTitleView.text = (index + 1).toString()
                 pagerTitleView.normalColor =
@@ -113,7 +113,7 @@ class BookPageActivity : HWBaseActivity(), View.OnClickListener {
                 return pagerTitleView
             }
 
-            override fun a(): Int {
+            override fun getCount(): Int {
                 // The number of labels follows imageList, and is 0 when it is null.
                 return imageList?.size ?: 0
             }
@@ -124,7 +124,7 @@ class BookPageActivity : HWBaseActivity(), View.OnClickListener {
         findViewById<ViewPager2>(R.id.vpPage).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageScrollStateChanged(state: Int) {
                 super.onPageScrollStateChanged(state)
-                findViewById<MagicIndicator>(R.id.indicator).a(state)
+                findViewById<MagicIndicator>(R.id.indicator).onPageScrollStateChanged(state)
             }
 
             override fun onPageScrolled(
@@ -138,7 +138,7 @@ class BookPageActivity : HWBaseActivity(), View.OnClickListener {
 
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                findViewById<MagicIndicator>(R.id.indicator).c(position)
+                findViewById<MagicIndicator>(R.id.indicator).onPageSelected(position)
                 // currentIndex is the value saveHistory stores.
                 currentIndex = position
             }
@@ -149,7 +149,7 @@ class BookPageActivity : HWBaseActivity(), View.OnClickListener {
 
         // The collected state is read once. After that, the click handler flips the local copy
         // without waiting for addCollectAsync.
-        isCollected = CollectManager.getInstance().isCollected(bookInfo.id)
+        isCollected = CollectManager.instances.isCollected(bookInfo.id)
         findViewById<ImageView>(R.id.ivCollect).isSelected = isCollected
 
 
@@ -181,15 +181,15 @@ class BookPageActivity : HWBaseActivity(), View.OnClickListener {
 
             R.id.ivCollect -> {
                 if (isCollected) {
-                    CollectManager.getInstance().removeCollect(bookInfo.id)
+                    CollectManager.instances.removeCollect(bookInfo.id)
                     ToastUtils.showToast(getString(R.string.collect_canceled_success))
                 } else {
-                    CollectManager.getInstance().addCollectAsync(bookInfo)
+                    CollectManager.instances.addCollectAsync(bookInfo)
                     ToastUtils.showToast(getString(R.string.collect_success))
                 }
                 isCollected = !isCollected
                 findViewById<ImageView>(R.id.ivCollect).isSelected = isCollected
-                EventBus.getDefault().k(EventBusMessage(1))
+                EventBus.getDefault().post(EventBusMessage(1))
             }
 
             R.id.ivFeedback -> {
@@ -216,7 +216,7 @@ class BookPageActivity : HWBaseActivity(), View.OnClickListener {
 
     fun saveHistory() {
         // The index is keyed by book id. BookDetailActivity reads it back in refreshPageHistory.
-        PageHistoryManager.getInstance().savePageIndex(bookInfo.id, currentIndex)
+        PageHistoryManager.instances.savePageIndex(bookInfo.id, currentIndex)
     }
 
     /**
@@ -229,17 +229,17 @@ class BookPageActivity : HWBaseActivity(), View.OnClickListener {
         val needRate =
             PreferenceHelper.getInstance().getBoolean("KEY_SHOW_TO_MARKET", true)
         if (needRate && HWApplication.isRatingEnabled()) {
-            ALDialog.builder(this)
-                .title("感谢您使用作业答案库")
-                .message("您的一个好评是对我们最大的鼓励！")
-                .positiveText("去好评")
-                .negativeText("暂时不")
-                .onNegative {
+            ALDialog.AlertDialogBuilder(this, ALDialog())
+                .setTitle("感谢您使用作业答案库")
+                .setContent("您的一个好评是对我们最大的鼓励！")
+                .setConfirmText("去好评")
+                .setCancelText("暂时不")
+                .setOnCancelListener {
                     HWApplication.setAppActive(false)
                     finish()
                 }
-                .onPositive {
-                    MarketRatingUtils.requestRating(this)
+                .setOnConfirmListener {
+                    MarketRatingUtils.openMarket(this)
                     PreferenceHelper.getInstance()
                         .putBoolean("KEY_SHOW_TO_MARKET", false)
                 }

@@ -40,34 +40,34 @@ class FeedbackActivity : HWBaseActivity() {
         // Advice text that is empty or only whitespace never reaches the server. Contact may stay
         // empty.
         if (TextUtils.isEmpty(advice)) {
-            ToastUtils.show("反馈内容不能为空")
+            ToastUtils.showToast("反馈内容不能为空")
             return
         }
 
         // The progress toast appears only on the first tap while a request is pending. Either
         // callback clears the flag.
         if (!submitting) {
-            ToastUtils.show("正在提交")
+            ToastUtils.showToast("正在提交")
         }
 
         submitting = true
 
-        HomeworkApi.instance.sendFeedback(advice, contact, object : ApiCallback<BaseEntity<String>>() {
+        HomeworkApi.sendFeedback(advice, contact, object : ApiCallback<BaseEntity<String>>() {
             override fun onSuccess(data: BaseEntity<String>) {
                 setSubmitting(false)
                 // Only code 200 closes the screen. Any other code shows the server message and
                 // keeps the input for another try.
                 if (data.code == 200) {
-                    ToastUtils.show("反馈成功")
+                    ToastUtils.showToast("反馈成功")
                     finish()
                 } else {
-                    ToastUtils.show(data.msg)
+                    ToastUtils.showToast(data.msg)
                 }
             }
 
             override fun onError(errorCode: Int, errorMsg: String?) {
                 setSubmitting(false)
-                ToastUtils.show(errorMsg)
+                ToastUtils.showToast(errorMsg)
             }
         })
     }

@@ -26,7 +26,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView
-import net.lucode.hackware.magicindicator.d.b_2
+import net.lucode.hackware.magicindicator.buildins.UIUtil
 
 class HomeActivity : HWBaseActivity(), View.OnClickListener {
 
@@ -64,7 +64,7 @@ class HomeActivity : HWBaseActivity(), View.OnClickListener {
 
     override fun initData() {
 
-        setSwipeBackEnabled(false)
+        setSwipeBackEnable(false)
 
         findViewById<View>(R.id.ivMine).setOnClickListener(this)
         findViewById<View>(R.id.ivScan).setOnClickListener(this)
@@ -73,8 +73,8 @@ class HomeActivity : HWBaseActivity(), View.OnClickListener {
 
         findViewById<ViewPager2>(R.id.vpContent).orientation = ViewPager2.ORIENTATION_HORIZONTAL
 
-        fragments.add(HomeFragment.factory.newInstance(2))
-        fragments.add(HomeFragment.factory.newInstance(3))
+        fragments.add(HomeFragment.create(2))
+        fragments.add(HomeFragment.create(3))
         findViewById<ViewPager2>(R.id.vpContent).adapter = FragmentAdapter(this, fragments)
 
         val commonNavigator = CommonNavigator(this)
@@ -98,7 +98,7 @@ class HomeActivity : HWBaseActivity(), View.OnClickListener {
             override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                 val simplePagerTitleView = SimplePagerTitleView(context)
                 simplePagerTitleView.textSize = 14f
-                simplePagerTitleView.setPadding(b_2.a(context, 20.0), 0, b_2.a(context, 20.0), 0)
+                simplePagerTitleView.setPadding(UIUtil.dip2px(context, 20.0), 0, UIUtil.dip2px(context, 20.0), 0)
                 simplePagerTitleView.text = tabTitles[index]
                 simplePagerTitleView.normalColor = AppContextHolder.getContext().getColor(R.color.hw_txt_gray)
                 simplePagerTitleView.selectedColor = AppContextHolder.getContext().getColor(R.color.hw_yellow)
@@ -145,17 +145,17 @@ class HomeActivity : HWBaseActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.ivMine -> {
-                ActivityNavigator.startMine(this@HomeActivity)
+                ActivityNavigator.startMineActivity(this@HomeActivity)
             }
             R.id.ivScan -> {
-                ActivityNavigator.startScan(this, 1)
+                ActivityNavigator.startScanActivity(this, 1)
             }
             R.id.viewSearchBg -> {
-                ActivityNavigator.startSearch(this@HomeActivity)
+                ActivityNavigator.startSearchActivity(this@HomeActivity)
             }
             // The wave view and the scan icon open the scanner with the same argument.
             R.id.waveView -> {
-                ActivityNavigator.startScan(this, 1)
+                ActivityNavigator.startScanActivity(this, 1)
             }
             else -> { }
         }

@@ -80,7 +80,7 @@ class InputBookInfoActivity : HWBaseActivity(), View.OnClickListener {
                     return
                 }
 
-                ActivityNavigator.startUploadBook(this, isbn, grade, subject, version, volume)
+                ActivityNavigator.startUploadActivity(this, isbn, grade, subject, version, volume)
             }
 
             // The selector type codes must match the branches in onSelected: 5 grade, 1 subject, 2
@@ -104,7 +104,7 @@ class InputBookInfoActivity : HWBaseActivity(), View.OnClickListener {
     }
 
     private fun showInfoSelector(type: Int) {
-        val dialog = SelectInfoDialog.factory.newInstance(type)
+        val dialog = SelectInfoDialog.create(type)
         dialog.showFromActivity(this)
         // The dialog reports back its own type, which picks the field to fill. Selecting again
         // overwrites the label and the stored value together.

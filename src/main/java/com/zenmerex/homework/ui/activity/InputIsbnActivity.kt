@@ -52,11 +52,11 @@ class InputIsbnActivity : HWBaseActivity() {
 
             when (requestType) {
                 1 -> {
-                    ActivityNavigator.startSearchResult(this, isbn)
+                    ActivityNavigator.startSearchListActivity(this, isbn)
                 }
 
                 2 -> {
-                    ActivityNavigator.startInputBookInfo(this, isbn)
+                    ActivityNavigator.startInputBookInfoActivity(this, isbn)
                 }
             }
         }

@@ -40,7 +40,7 @@ class MainActivity : HWBaseActivity() {
     }
 
     override fun initData() {
-        setSwipeBackEnabled(false)
+        setSwipeBackEnable(false)
 
         // A missing extra gives 0, which leads to the home screen after the splash.
         startType = intent.getIntExtra("START_TYPE", 0)
@@ -57,7 +57,7 @@ class MainActivity : HWBaseActivity() {
         // The preference defaults to true, so a fresh install shows the agreement first. Then this
         // screen finishes without requesting config or starting the timer.
         if (PreferenceHelper.getInstance().getBoolean("KEY_SHOW_AGREEMENT", true)) {
-            ActivityNavigator.startAgreement(this)
+            ActivityNavigator.startAgreementActivity(this)
             finish()
         } else {
             requestInitConfig()
@@ -66,7 +66,7 @@ class MainActivity : HWBaseActivity() {
     }
 
     private fun requestInitConfig() {
-        HomeworkApi.instance.getAppConfig(InitConfigCallback())
+        HomeworkApi.getAppConfig(InitConfigCallback())
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
@@ -103,7 +103,7 @@ class MainActivity : HWBaseActivity() {
     class InitConfigCallback : ApiCallback<BaseEntity<InitConfig>>() {
         override fun onSuccess(data: BaseEntity<InitConfig>) {
             if (data.code == 200) {
-                GlobalInfoManager.getInstance2().setInfo(GsonHelper.getMananger().GsonString(data.datas))
+                GlobalInfoManager.instance.setInfo(GsonHelper.getMananger().GsonString(data.datas))
             }
         }
 
@@ -131,7 +131,7 @@ class MainActivity : HWBaseActivity() {
         // startType 0 opens home. Any other value just finishes and returns to whatever launched
         // the splash.
         if (startType == 0) {
-            ActivityNavigator.startHome(this)
+            ActivityNavigator.startHomeActivity(this)
             finish()
         } else {
             finish()

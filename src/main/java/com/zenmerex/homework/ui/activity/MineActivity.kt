@@ -36,7 +36,7 @@ class MineActivity : HWBaseActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.rlFeedback -> {
-                ActivityNavigator.startFeedback(this)
+                ActivityNavigator.startFeedbackActivity(this)
             }
             R.id.rlStar -> {
                 MarketRatingUtils.openMarket(this)
@@ -46,10 +46,10 @@ class MineActivity : HWBaseActivity(), View.OnClickListener {
                 ToastUtils.showTip("已经是最新版了")
             }
             R.id.rlMore -> {
-                ActivityNavigator.startMore(this)
+                ActivityNavigator.startAboutActivity(this)
             }
             R.id.rlReport -> {
-                ActivityNavigator.startReport(this)
+                ActivityNavigator.startReportActivity(this)
             }
             else -> { }
         }

@@ -23,14 +23,14 @@ class ReportActivity : HWBaseActivity(), View.OnClickListener {
     }
 
     override fun initData() {
-        Log.e("ReportActivity", "getGlobalReportPhone " + GlobalInfoManager.getInstance().reportPhone)
-        Log.e("ReportActivity", "getGlobalReportEmail " + GlobalInfoManager.getInstance().reportEmail)
-        Log.e("ReportActivity", "getGlobalReportUrl " + GlobalInfoManager.getInstance().reportUrl)
+        Log.e("ReportActivity", "getGlobalReportPhone " + GlobalInfoManager.instance.getReportPhone())
+        Log.e("ReportActivity", "getGlobalReportEmail " + GlobalInfoManager.instance.getReportEmail())
+        Log.e("ReportActivity", "getGlobalReportUrl " + GlobalInfoManager.instance.getReportUrl())
         findViewById<TextView>(R.id.tvNavigationTitle).text = getString(2131689652)
         // Only a null value falls back to the built-in default. An empty string from
         // GlobalInfoManager is shown as is.
-        findViewById<TextView>(R.id.tvReportPhone).text = GlobalInfoManager.getInstance().reportPhone ?: "13000000000"
-        findViewById<TextView>(R.id.tvReportEmail).text = GlobalInfoManager.getInstance().reportEmail ?: "report@contact.example"
+        findViewById<TextView>(R.id.tvReportPhone).text = GlobalInfoManager.instance.getReportPhone() ?: "13000000000"
+        findViewById<TextView>(R.id.tvReportEmail).text = GlobalInfoManager.instance.getReportEmail() ?: "report@contact.example"
         findViewById<RelativeLayout>(R.id.rlReportWeb).setOnClickListener(this)
     }
 
@@ -39,7 +39,7 @@ class ReportActivity : HWBaseActivity(), View.OnClickListener {
             // The branch compares against the id of the looked-up view, which is R.id.rlReportWeb,
             // so only that row reacts.
             findViewById<RelativeLayout>(R.id.rlReportWeb).id -> {
-                ActivityNavigator.startWebView(this, GlobalInfoManager.getInstance().reportUrl ?: reportUrl)
+                ActivityNavigator.startWebView(this, GlobalInfoManager.instance.getReportUrl() ?: reportUrl)
             }
         }
     }

@@ -59,8 +59,8 @@ class ScanActivity : HWBasePermissionActivity(), QRCodeView.Delegate, View.OnCli
     }
 
     override fun onPermissionGranted() {
-        findViewById<ZXingView>(R.id.zxingView).u()
-        findViewById<ZXingView>(R.id.zxingView).y()
+        findViewById<ZXingView>(R.id.zxingView).startCamera()
+        findViewById<ZXingView>(R.id.zxingView).startSpotAndShowRect()
     }
 
     /**
@@ -92,7 +92,7 @@ class ScanActivity : HWBasePermissionActivity(), QRCodeView.Delegate, View.OnCli
     }
 
     fun showCodeTipDialog() {
-        CodeTipDialog.newInstance(scanType).showDialog(this)
+        CodeTipDialog.create(scanType).showFromActivity(this)
     }
 
     fun showSettingsDialog() {
@@ -113,7 +113,7 @@ class ScanActivity : HWBasePermissionActivity(), QRCodeView.Delegate, View.OnCli
     }
 
     override fun onScanQRCodeOpenCameraError() {
-        ToastUtils.show(getString(2131689659))
+        ToastUtils.showToast(getString(2131689659))
     }
 
     /**
@@ -137,20 +137,20 @@ class ScanActivity : HWBasePermissionActivity(), QRCodeView.Delegate, View.OnCli
                 return
             }
         }
-        ToastUtils.show(getString(2131689657))
+        ToastUtils.showToast(getString(2131689657))
         Handler().postDelayed({ resumeScan() }, 1000) // 1秒后继续扫码
 
     }
 
     private fun resumeScan() {
         if (findViewById<ZXingView>(R.id.zxingView) != null) {
-            findViewById<ZXingView>(R.id.zxingView).x()
+            findViewById<ZXingView>(R.id.zxingView).startSpot()
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        findViewById<ZXingView>(R.id.zxingView).y()
+        findViewById<ZXingView>(R.id.zxingView).startSpotAndShowRect()
     }
 
     override fun onClick(v: View) {
@@ -160,10 +160,10 @@ class ScanActivity : HWBasePermissionActivity(), QRCodeView.Delegate, View.OnCli
                 // isFlashOn is only tracked locally and starts false for every new instance. It
                 // can disagree with the camera if the light changes elsewhere.
                 if (!isFlashOn) {
-                    findViewById<ZXingView>(R.id.zxingView).n()
+                    findViewById<ZXingView>(R.id.zxingView).openFlashlight()
                     isFlashOn = true
                 } else {
-                    findViewById<ZXingView>(R.id.zxingView).c()
+                    findViewById<ZXingView>(R.id.zxingView).closeFlashlight()
                     isFlashOn = false
                 }
             }
@@ -192,18 +192,18 @@ class ScanActivity : HWBasePermissionActivity(), QRCodeView.Delegate, View.OnCli
      */
     override fun onStart() {
         super.onStart()
-        findViewById<ZXingView>(R.id.zxingView).u()
-        findViewById<ZXingView>(R.id.zxingView).y()
+        findViewById<ZXingView>(R.id.zxingView).startCamera()
+        findViewById<ZXingView>(R.id.zxingView).startSpotAndShowRect()
     }
 
     override fun onPause() {
         super.onPause()
-        findViewById<ZXingView>(R.id.zxingView).z()
+        findViewById<ZXingView>(R.id.zxingView).stopCamera()
     }
 
     override fun onStop() {
         super.onStop()
-        findViewById<ZXingView>(R.id.zxingView).z()
+        findViewById<ZXingView>(R.id.zxingView).stopCamera()
     }
 
     companion object {

@@ -61,7 +61,7 @@ class SearchActivity : HWBaseActivity(), TextView.OnEditorActionListener, View.O
 
             // Clears both the stored history and the tags already on screen.
             R.id.ivRemoveAllHistory -> {
-                SearchHistoryManager.getInstances().clearHistory()
+                SearchHistoryManager.instances.clearHistory()
                 findViewById<FlowLayout>(R.id.historyGrid).removeAllViews()
             }
             R.id.tvSearch -> {
@@ -77,11 +77,11 @@ class SearchActivity : HWBaseActivity(), TextView.OnEditorActionListener, View.O
     private fun performSearch() {
         keyword = findViewById<EditText>(R.id.etInput).text.toString()
         if (TextUtils.isEmpty(keyword)) {
-            ToastUtils.show("请输入关键词")
+            ToastUtils.showToast("请输入关键词")
         } else if (InputValidator.isValidInput(keyword!!)) {
             submitSearch()
         } else {
-            ToastUtils.show("存在非法字符，请重新输入")
+            ToastUtils.showToast("存在非法字符，请重新输入")
         }
     }
 
@@ -97,7 +97,7 @@ class SearchActivity : HWBaseActivity(), TextView.OnEditorActionListener, View.O
                 }
             }
 
-            override fun onFailure(code: Int, message: String?) {
+            override fun onError(code: Int, message: String?) {
                 ToastUtils.showError(message)
             }
         })
@@ -106,7 +106,7 @@ class SearchActivity : HWBaseActivity(), TextView.OnEditorActionListener, View.O
 
 
     private fun loadHistory() {
-        val history = SearchHistoryManager.getInstances().getHistory()
+        val history = SearchHistoryManager.instances.getHistory()
         // Cleared first because onStart runs on every return. Without it, the history tags would
         // be added again each time.
         findViewById<FlowLayout>(R.id.historyGrid).removeAllViews()
@@ -162,7 +162,7 @@ class SearchActivity : HWBaseActivity(), TextView.OnEditorActionListener, View.O
         // The keyword is saved to history only when it is non-empty. Navigation happens either
         // way.
         if (!TextUtils.isEmpty(keyword)) {
-            SearchHistoryManager.getInstances().addKeyword(keyword!!)
+            SearchHistoryManager.instances.addKeyword(keyword!!)
         }
         ActivityNavigator.startSearchListActivity(this, keyword)
     }

@@ -24,13 +24,13 @@ import com.zenmerex.homework.entity.BaseEntity
 import com.zenmerex.homework.entity.BookInfo
 import com.zenmerex.homework.entity.Books
 import com.zenmerex.homework.entity.MultiBook
-import com.zenmerex.homework.validation.EmptyViewFactory
+import com.zenmerex.homework.validation.createEmptyView
 import com.zenmerex.homework.view.refresh.FunGameHitBlockHeader
 import com.zenmerex.homework.view.refresh.fungame.FunGameView
 import com.zenmerex.homework.view.skeleton.SkeletonBinder
 import com.zenmerex.homework.view.skeleton.SkeletonScreen
-import com.scwang.smart.refresh.layout.a.f
-import com.scwang.smart.refresh.layout.b.h
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.activity_list_search.*
 
 class SearchListActivity : HWBaseActivity(), OnFilterSelectedListener,
@@ -129,8 +129,8 @@ class SearchListActivity : HWBaseActivity(), OnFilterSelectedListener,
         // 初始化列表
         rvSearchResult.layoutManager = LinearLayoutManager(this)
         bookAdapter = BookMultiListAdapter(this)
-        bookAdapter.T(EmptyViewFactory.createEmptyView(this))
-        bookAdapter.a0(false)
+        bookAdapter.setEmptyView(createEmptyView(this))
+        bookAdapter.isUseEmpty = false
         rvSearchResult.adapter = bookAdapter
         // 初始化下拉刷新
         tvSearch.setOnClickListener(this)
@@ -140,16 +140,16 @@ class SearchListActivity : HWBaseActivity(), OnFilterSelectedListener,
                 2 -> {
                     // 状态为 2 时延迟 500 毫秒处理
                     Handler().postDelayed({
-                        layoutRefresh.p()
+                        layoutRefresh.finishRefresh()
                     }, 500)
                 }
             }
         }
-        layoutRefresh.F(funGameHeaderView)
-        layoutRefresh.B(object : h {
+        layoutRefresh.setRefreshHeader(funGameHeaderView)
+        layoutRefresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
 
             // Loading more advances the page and appends the results.
-            override fun a(refreshLayout: f) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // 加载下一页
                 isRefresh = true
                 page++
@@ -157,7 +157,7 @@ class SearchListActivity : HWBaseActivity(), OnFilterSelectedListener,
             }
 
             // Pull-to-refresh goes back to page 1 and replaces the list.
-            override fun e(refreshLayout: f) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // 重新加载第一页
                 isRefresh = false
                 page = 1
@@ -176,12 +176,12 @@ class SearchListActivity : HWBaseActivity(), OnFilterSelectedListener,
      * 根据关键词搜索书籍
      */
     fun loadBooks() {
-        HomeworkApi.instance.searchBooks(keyword, grade, subject, version,
+        HomeworkApi.searchBooks(keyword, grade, subject, version,
                 volume, year, page, object : ApiCallback<BaseEntity<Books>>() {
             override fun onSuccess(data: BaseEntity<Books>) {
                 // The activity is closing, so its views are not touched.
                 if (isFinishing) return
-                layoutRefresh.k()
+                layoutRefresh.finishRefresh().finishLoadMore()
                 if (isFirstLoad) {
                     skeletonScreen.hide()
                     isFirstLoad = false
@@ -197,14 +197,14 @@ class SearchListActivity : HWBaseActivity(), OnFilterSelectedListener,
             }
 
             override fun onError(code: Int, msg: String?) {
-                layoutRefresh.k()
+                layoutRefresh.finishRefresh().finishLoadMore()
                 if (isFirstLoad) {
                     skeletonScreen.hide()
                     isFirstLoad = false
                 }
                 ToastUtils.showToast(msg)
-                bookAdapter.V(null)
-                bookAdapter.a0(true)
+                bookAdapter.setList(null)
+                bookAdapter.isUseEmpty = true
             }
         })
     }
@@ -213,7 +213,7 @@ class SearchListActivity : HWBaseActivity(), OnFilterSelectedListener,
      * 渲染 Books 数据
      */
     private fun renderBooks(datas: MutableList<BookInfo>?) {
-        bookAdapter.a0(true)
+        bookAdapter.isUseEmpty = true
         if (isRefresh) {
             // In append mode, an empty or null page only shows "no more data" and keeps the
             // existing items.
@@ -223,13 +223,13 @@ class SearchListActivity : HWBaseActivity(), OnFilterSelectedListener,
             }
             val multiData = mutableListOf<MultiBook>()
             datas.forEach { multiData.add(MultiBook(it)) }
-            bookAdapter.d(multiData)
+            bookAdapter.addData(multiData)
             isRefresh = false
         } else {
             val multiData = mutableListOf<MultiBook>()
             // Replace mode requires a non-null list; a null here throws.
             datas!!.forEach { multiData.add(MultiBook(it)) }
-            bookAdapter.V(multiData)
+            bookAdapter.setList(multiData)
         }
     }
 

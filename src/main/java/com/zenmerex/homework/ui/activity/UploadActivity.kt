@@ -7,15 +7,20 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
+import com.zenmerex.core.http.callback.ApiCallback
 import com.zenmerex.core.image.ImageLoader
 import com.zenmerex.core.utils.DensityUtils
 import com.zenmerex.core.utils.ToastUtils
 import com.zenmerex.homework.R
 import com.zenmerex.homework.adapter.UploadAnswerAdapter
 import com.zenmerex.homework.base.HWBaseActivity
+import com.zenmerex.homework.data.HomeworkApi
+import com.zenmerex.homework.entity.BaseEntity
+import com.zenmerex.homework.entity.EventBusMessage
 import com.zenmerex.homework.utils.PictureImageEngine
 import com.zenmerex.homework.widget.LayoutMarginDecoration
 import kotlinx.android.synthetic.main.activity_add_book.*
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 添加书籍界面
@@ -154,5 +159,23 @@ class UploadActivity : HWBaseActivity(), View.OnClickListener {
             return
         }
         uploading = true
+        HomeworkApi.uploadBook(isbnCode, grade, subject, version, volume, title, userName, images, object : ApiCallback<BaseEntity<String>>() {
+            override fun onSuccess(data: BaseEntity<String>) {
+                // Only code 200 closes the scan/entry flow; any other code lets the user try again.
+                if (data.code == 200) {
+                    ToastUtils.showSuccess("上传成功")
+                    EventBus.getDefault().post(EventBusMessage(3))
+                    finish()
+                } else {
+                    ToastUtils.showError(data.msg)
+                    uploading = false
+                }
+            }
+
+            override fun onError(errorCode: Int, errorMsg: String?) {
+                ToastUtils.showError(errorMsg)
+                uploading = false
+            }
+        })
     }
 }

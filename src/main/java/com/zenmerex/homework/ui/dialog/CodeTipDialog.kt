@@ -29,7 +29,7 @@ class CodeTipDialog : BaseDialog(), View.OnClickListener {
         type = args?.getInt("type") ?: 1
     }
 
-    override fun getAnimStyle(): Int = defaultAnimStyle
+    override fun getAnimStyle(): Int = animStyle
 
 
     override fun initView() {

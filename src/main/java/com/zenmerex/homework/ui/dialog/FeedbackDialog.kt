@@ -15,7 +15,7 @@ class FeedbackDialog : BaseDialog(), View.OnClickListener {
     // Stays empty until setContent is called; submitFeedback sends whatever is held at click time.
     private var content = ""
 
-    override fun getAnimStyle(): Int = defaultAnimStyle
+    override fun getAnimStyle(): Int = animStyle
 
 
     override fun initView() {
@@ -54,8 +54,8 @@ class FeedbackDialog : BaseDialog(), View.OnClickListener {
 
     // type is the option code 1 to 4, matching tvCode1 to tvCode4.
     fun submitFeedback(type: Int) {
-        HomeworkApi.instance.sendAnswerFeedback(content, type, object : ApiCallback<BaseEntity<String>>() {
-            override fun onFailure(code: Int, msg: String) {
+        HomeworkApi.sendAnswerFeedback(content, type, object : ApiCallback<BaseEntity<String>>() {
+            override fun onError(code: Int, msg: String?) {
                 ToastUtils.showError(msg)
             }
 

@@ -36,7 +36,7 @@ class SelectInfoDialog : BaseDialog() {
         infoType = args?.getInt("infoType") ?: 1
     }
 
-    override fun getAnimStyle(): Int = defaultAnimStyle
+    override fun getAnimStyle(): Int = animStyle
 
     override fun initView() {
     }
@@ -66,7 +66,7 @@ class SelectInfoDialog : BaseDialog() {
 
             mUploadInfoAdapter = SelectInfoAdapter()
             rvInfo.adapter = mUploadInfoAdapter
-            mUploadInfoAdapter.V(getOptionsForType())
+            mUploadInfoAdapter.setList(getOptionsForType())
 
             mUploadInfoAdapter.setOnItemClickListener { adapter, _, position ->
                 val selectedItem = adapter.data[position] as String

@@ -15,7 +15,7 @@ import com.zenmerex.homework.data.CollectManager
 import com.zenmerex.homework.entity.BookInfo
 import com.zenmerex.homework.entity.EventBusMessage
 import com.zenmerex.homework.ui.dialog.ALDialog
-import com.zenmerex.homework.validation.EmptyViewFactory
+import com.zenmerex.homework.validation.createEmptyView
 import kotlinx.android.synthetic.main.fragment_home.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -80,28 +80,28 @@ class HomeFragment : HWBaseFragment(), View.OnClickListener {
         mHomeAdapter = BookListAdapter(activity as Activity)
         rvBooks.adapter = mHomeAdapter
         context?.let {
-            mHomeAdapter.T(EmptyViewFactory.createEmptyView(it))
-            mHomeAdapter.a0(false)
+            mHomeAdapter.setEmptyView(createEmptyView(it))
+            mHomeAdapter.isUseEmpty = false
         }
     }
 
     private fun loadCollects() {
         val collectList = CollectManager.instances.getBookInfos()
-        mHomeAdapter.a0(true)
+        mHomeAdapter.isUseEmpty = true
         mHomeAdapter.refreshCollectState()
         showBooks(collectList)
     }
 
     private fun loadHistory() {
         val historyList = BookHistoryManager.instances.getBookInfos()
-        mHomeAdapter.a0(true)
+        mHomeAdapter.isUseEmpty = true
         mHomeAdapter.refreshCollectState()
         showBooks(historyList)
     }
 
     private fun showBooks(books: List<BookInfo>?) {
         // 更新RecyclerView数据
-        mHomeAdapter.V(books?.toMutableList())
+        mHomeAdapter.setList(books?.toMutableList())
 
         // 更新空数据状态
         updateEmptyState()
@@ -109,15 +109,15 @@ class HomeFragment : HWBaseFragment(), View.OnClickListener {
 
     /**
      * Only types 2 and 3 touch the footer. On every non-empty call a fresh footer view is
-     * inflated, but it is passed to f only when I() is false.
+     * inflated, but it is passed to addFooterView only when hasFooterLayout() is false.
      */
     fun updateEmptyState() {
         if (mHomeAdapter.data.isEmpty()) {
-            if (type == 2 && mHomeAdapter.I()) {
-                mHomeAdapter.Q()
+            if (type == 2 && mHomeAdapter.hasFooterLayout()) {
+                mHomeAdapter.removeAllFooterView()
             }
-            if (type == 3 && mHomeAdapter.I()) {
-                mHomeAdapter.Q()
+            if (type == 3 && mHomeAdapter.hasFooterLayout()) {
+                mHomeAdapter.removeAllFooterView()
             }
         } else {
             val view =
@@ -125,11 +125,11 @@ class HomeFragment : HWBaseFragment(), View.OnClickListener {
             view.findViewById<TextView>(R.id.tvClear)
                 .setOnClickListener(this@HomeFragment)
 
-            if (type == 2 && !mHomeAdapter.I()) {
-                mHomeAdapter.f(view)
+            if (type == 2 && !mHomeAdapter.hasFooterLayout()) {
+                mHomeAdapter.addFooterView(view)
             }
-            if (type == 3 && !mHomeAdapter.I()) {
-                mHomeAdapter.f(view)
+            if (type == 3 && !mHomeAdapter.hasFooterLayout()) {
+                mHomeAdapter.addFooterView(view)
             }
         }
     }
@@ -149,20 +149,20 @@ class HomeFragment : HWBaseFragment(), View.OnClickListener {
     private fun clearList() {
         if (type == 2) {
             CollectManager.instances.clear()
-            mHomeAdapter.V(null)
-            mHomeAdapter.Q()
+            mHomeAdapter.setList(null)
+            mHomeAdapter.removeAllFooterView()
         }
         if (type == 3) {
             BookHistoryManager.instances.clearHistory()
-            mHomeAdapter.V(null)
-            mHomeAdapter.Q()
+            mHomeAdapter.setList(null)
+            mHomeAdapter.removeAllFooterView()
         }
     }
 
     fun showClearDialog() {
         // Requires an AppCompatActivity host. Any type other than 2 is labelled as history, but
         // clearList acts only on 2 and 3.
-        ALDialog.newBuilder(activity as AppCompatActivity)
+        ALDialog.AlertDialogBuilder(activity as AppCompatActivity, ALDialog())
             .setContent("清空${if (type == 2) "收藏" else "浏览历史"}列表")
             .setCancelText("取消")
             .setConfirmText("确定")
