@@ -19,20 +19,20 @@ class GlobalInfoManager private constructor(){
     }
 
     fun getReportEmail(): String?{
-        if(cachedInfo == null) return null
-        // The JSON is parsed again on every call, so the stored string must be a JSON object.
+        if(cachedInfo.isNullOrEmpty()) return null
+        // The JSON is parsed again on every call, so the stored string must be empty or a JSON object.
         val json = JSONObject(cachedInfo)
         return if(json.has("reportEmail")) json.getString("reportEmail") else null
     }
 
     fun getReportPhone(): String?{
-        if(cachedInfo == null) return null
+        if(cachedInfo.isNullOrEmpty()) return null
         val json = JSONObject(cachedInfo)
         return if(json.has("reportPhone")) json.getString("reportPhone") else null
     }
 
     fun getReportUrl(): String?{
-        if(cachedInfo == null) return null
+        if(cachedInfo.isNullOrEmpty()) return null
         val json = JSONObject(cachedInfo)
         return if(json.has("reportUrl")) json.getString("reportUrl") else null
     }

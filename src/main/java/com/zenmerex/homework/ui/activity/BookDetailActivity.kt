@@ -59,12 +59,7 @@ class BookDetailActivity : HWBaseActivity() {
         return R.layout.activity_bookdetail
     }
 
-    /**
-     * Depends on initData having run first, because loadBookDetail reads bookId and the lateinit
-     * thumbAdapter and skeletonScreen.
-     */
     override fun initViews() {
-        loadBookDetail()
     }
 
     override fun initData() {
@@ -103,6 +98,8 @@ class BookDetailActivity : HWBaseActivity() {
         skeletonScreen = SkeletonBinder.bind(findViewById<NestedScrollView>(R.id.clNormalAnswer))
             .load(R.layout.item_skeleton_detail)
             .show()
+        // Last, because loadBookDetail reads bookId and the lateinit thumbAdapter and skeletonScreen.
+        loadBookDetail()
     }
 
     override fun onDestroy() {

@@ -128,6 +128,7 @@ class MainActivity : HWBaseActivity() {
     }
 
     private fun exitSplash() {
+        splashTimer.cancel()
         // startType 0 opens home. Any other value just finishes and returns to whatever launched
         // the splash.
         if (startType == 0) {

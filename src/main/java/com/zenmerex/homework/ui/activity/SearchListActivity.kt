@@ -117,7 +117,6 @@ class SearchListActivity : HWBaseActivity(), OnFilterSelectedListener,
     }
 
     override fun initViews() {
-        loadBooks()
     }
 
     override fun initData() {
@@ -170,6 +169,7 @@ class SearchListActivity : HWBaseActivity(), OnFilterSelectedListener,
                 .adapter(bookAdapter)
                 .load(R.layout.item_skeleton)
                 .show()
+        loadBooks()
     }
 
     /**
@@ -219,6 +219,7 @@ class SearchListActivity : HWBaseActivity(), OnFilterSelectedListener,
             // existing items.
             if (datas == null || datas.isEmpty()) {
                 ToastUtils.showToastRes(R.string.load_more_no_data)
+                isRefresh = false
                 return
             }
             val multiData = mutableListOf<MultiBook>()
