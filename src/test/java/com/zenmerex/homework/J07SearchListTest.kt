@@ -148,12 +148,15 @@ class J07SearchListTest {
         val a = open("")
         a.shows(1001..1010)
         val tabs = a.tabs()
-        listOf("年级", "高三", "科目", "物理", "版本", "全册", "鲁教版", "确定").forEach { tabs.tapText(it) }
-        a.shows(listOf(1024))
-        assertEquals(listOf("高三", "物理", "年份", "全册 鲁教版"), a.tabTexts())
-        listOf("高三", "全部年级", "物理", "全部科目", "年份", "全部年份", "全册 鲁教版", "全部", "全部版本", "确定")
-            .forEach { tabs.tapText(it) }
-        a.shows(1001..1010)
+        // Each pick changes the list, so each answer is awaited before the next pick is sent.
+        fun pick(vararg texts: String, then: Iterable<Int>) { texts.forEach { tabs.tapText(it) }; a.shows(then) }
+        pick("年级", "高三", then = listOf(1023, 1024))
+        pick("科目", "物理", then = listOf(1024))
+        pick("高三", "全部年级", then = listOf(1006, 1007, 1024))
+        pick("版本", "全册", "鲁教版", "确定", then = listOf(1024))
+        assertEquals(listOf("年级", "物理", "年份", "全册 鲁教版"), a.tabTexts())
+        pick("全册 鲁教版", "全部", "全部版本", "确定", then = listOf(1006, 1007, 1024))
+        pick("物理", "全部科目", then = 1001..1010)
         assertEquals(listOf("年级", "科目", "年份", "版本"), a.tabTexts())
         val sent = mutableListOf<String>()
         HttpInitializer.getInstance().init(HttpConfig.Builder().setBaseUrl(HomeworkApi.getBaseUrl()).build().apply {
