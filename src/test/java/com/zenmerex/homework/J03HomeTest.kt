@@ -47,6 +47,12 @@ class J03HomeTest {
         val home = controller.get()
         assertTrue(home.screenTexts().containsAll(listOf("收藏", "历史")))
         home.confirmDialog()
+        // The indicator follows the pager: the selected title takes the selected colour.
+        home.findViewById<ViewPager2>(R.id.vpContent).currentItem = 1
+        waitUntil { true }
+        val titles = ArrayList<View>()
+        home.findViewById<View>(R.id.miIndicator).findViewsWithText(titles, "历史", View.FIND_VIEWS_WITH_TEXT)
+        assertEquals(home.getColor(R.color.hw_yellow), (titles.single() as TextView).currentTextColor)
         controller.pause().resume()
         waitUntil { true }
         assertNull(home.supportFragmentManager.findFragmentByTag("ALDialog"))
