@@ -7,6 +7,8 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -108,7 +110,8 @@ class J07SearchListTest {
     }
 
     /** All books, ten a page: pulling up appends pages until none is left; pulling down starts
-     *  again at page one; a new search after the end replaces the list; no match shows the empty view. */
+     *  again at page one; a new search after the end replaces the list; the search key hides the
+     *  keyboard; no match shows the empty view. */
     @Test
     fun pagesAppendRefreshRestartsAndEmptyView() {
         val a = open(null)
@@ -134,7 +137,10 @@ class J07SearchListTest {
         a.findViewById<EditText>(R.id.etInput).setText("高三")
         a.findViewById<View>(R.id.tvSearch).performClick()
         a.shows(listOf(1023, 1024))
-        a.findViewById<EditText>(R.id.etInput).setText("没有这本书")
+        val input = a.findViewById<EditText>(R.id.etInput).apply { setText("没有这本书") }
+        val imm = a.getSystemService(InputMethodManager::class.java).apply { showSoftInput(input, 0) }
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertFalse(shadowOf(imm).isSoftInputVisible)
         a.findViewById<View>(R.id.tvSearch).performClick()
         a.shows(listOf())
         assertTrue(a.screenTexts().toString(), "暂无数据" in a.screenTexts())

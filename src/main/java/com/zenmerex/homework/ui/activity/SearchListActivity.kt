@@ -123,6 +123,7 @@ class SearchListActivity : HWBaseActivity(), OnFilterSelectedListener,
         // 获取搜索词
         keyword = intent.getStringExtra(keywordKey) ?: ""
         etInput.setText(keyword)
+        etInput.setOnEditorActionListener(this)
         // 初始化筛选栏
         dropDownMenu.setMenuAdapter(FilterPagerAdapter(this, filterTitles, this, "-"))
         // 初始化列表
