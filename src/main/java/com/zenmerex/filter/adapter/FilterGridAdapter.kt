@@ -1,9 +1,11 @@
 package com.zenmerex.filter.adapter
 
 import android.content.Context
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
+import com.zenmerex.filter.util.FilterUtils
 import com.zenmerex.filter.view.FilterCheckedTextView
 
 /**
@@ -32,9 +34,14 @@ abstract class FilterGridAdapter<T>(list: List<T>?, protected val context: Conte
     }
 
     /**
-     * Styles a new item view once, before its text is set.
+     * Styles a new item view once, before its text is set: by default 6dp vertical padding and
+     * centred 12sp text.
      */
-    abstract fun styleItemView(itemView: FilterCheckedTextView)
+    open fun styleItemView(itemView: FilterCheckedTextView) {
+        itemView.setPadding(0, FilterUtils.dp(context, 6), 0, FilterUtils.dp(context, 6))
+        itemView.gravity = Gravity.CENTER
+        itemView.textSize = 12f
+    }
 
     abstract fun convert(data: T): String
 }

@@ -12,7 +12,6 @@ import com.zenmerex.filter.state.FilterState
 import com.zenmerex.filter.typeview.SingleGridView
 import com.zenmerex.filter.util.FilterUtils
 import com.zenmerex.filter.view.DoubleGrid.item.GridItem
-import com.zenmerex.filter.view.FilterCheckedTextView
 
 /**
  * The version tab: a top grid (volume) and a bottom grid (version), one choice in each. Confirming
@@ -58,12 +57,7 @@ class BetterDoubleGridView(context: Context) : LinearLayout(context) {
     }
 
     private fun addGrid(label: String, list: List<GridItem>) {
-        addView(TextView(context).apply {
-            text = label
-            textSize = 13f
-            setTextColor(LABEL_COLOR)
-            setPadding(FilterUtils.dp(context, 15), FilterUtils.dp(context, 5), 0, 0)
-        })
+        addView(FilterUtils.gridLabel(context, label))
         val grid = SingleGridView<GridItem>(context).setAdapter(GridItemAdapter(context))
                 .setOnSelectedListener(object : SingleGridView.OnSelectedListener<GridItem> {
                     override fun onSelected(data: GridItem?) {
@@ -92,19 +86,12 @@ class BetterDoubleGridView(context: Context) : LinearLayout(context) {
 
     private class GridItemAdapter(context: Context) : FilterGridAdapter<GridItem>(null, context) {
 
-        override fun styleItemView(itemView: FilterCheckedTextView) {
-            itemView.setPadding(0, FilterUtils.dp(context, 6), 0, FilterUtils.dp(context, 6))
-            itemView.gravity = Gravity.CENTER
-            itemView.textSize = 12f
-        }
-
         override fun convert(data: GridItem): String {
             return data.text
         }
     }
 
     companion object {
-        private const val LABEL_COLOR = 0xFF999999.toInt()
         private const val CONFIRM_COLOR = 0xFF2D8CF0.toInt()
     }
 }

@@ -1,16 +1,13 @@
 package com.zenmerex.filter.view.GridView
 
 import android.content.Context
-import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
-import android.widget.TextView
 import com.zenmerex.filter.adapter.FilterGridAdapter
 import com.zenmerex.filter.listener.OnFilterSelectedListener
 import com.zenmerex.filter.state.FilterState
 import com.zenmerex.filter.typeview.SingleGridView
 import com.zenmerex.filter.util.FilterUtils
-import com.zenmerex.filter.view.FilterCheckedTextView
 
 /**
  * The grade tab: the first grid (the "all" entry) then the primary, junior and senior grades in
@@ -70,12 +67,7 @@ class GradeGridView(context: Context) : LinearLayout(context) {
 
     private fun addGrid(label: String?, list: List<String>) {
         if (label != null) {
-            addView(TextView(context).apply {
-                text = label
-                textSize = 13f
-                setTextColor(LABEL_COLOR)
-                setPadding(FilterUtils.dp(context, 15), FilterUtils.dp(context, 5), 0, 0)
-            })
+            addView(FilterUtils.gridLabel(context, label))
         }
         val grid = SingleGridView<String>(context).setAdapter(GradeAdapter(context))
         grid.setOnSelectedListener(object : SingleGridView.OnSelectedListener<String> {
@@ -93,18 +85,8 @@ class GradeGridView(context: Context) : LinearLayout(context) {
 
     private class GradeAdapter(context: Context) : FilterGridAdapter<String>(null, context) {
 
-        override fun styleItemView(itemView: FilterCheckedTextView) {
-            itemView.setPadding(0, FilterUtils.dp(context, 6), 0, FilterUtils.dp(context, 6))
-            itemView.gravity = Gravity.CENTER
-            itemView.textSize = 12f
-        }
-
         override fun convert(data: String): String {
             return data
         }
-    }
-
-    companion object {
-        private const val LABEL_COLOR = 0xFF999999.toInt()
     }
 }
