@@ -14,6 +14,7 @@ import java.io.File
 import java.net.ServerSocket
 import java.net.Socket
 import java.nio.file.Files
+import java.time.Duration
 
 /**
  * Runs tests under Robolectric against the stand-in API server of stubs/server, started once per
@@ -48,6 +49,16 @@ fun waitUntil(done: () -> Boolean) {
         check(System.currentTimeMillis() < deadline) { "timed out" }
         Thread.sleep(20)
     }
+}
+
+/** Runs the main looper 2 s on, for the refresh layout's animations. */
+fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+/** Taps the first shown text view under this view whose text is [text]. */
+fun View.tapText(text: String) {
+    fun find(v: View): View? = if (!v.isShown) null else if (v is TextView && v.text.toString() == text) v
+        else if (v is ViewGroup) (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) } else null
+    (find(this) ?: throw AssertionError("no $text")).performClick()
 }
 
 /** The texts a user sees on this screen, in layout order. */

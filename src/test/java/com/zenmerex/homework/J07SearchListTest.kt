@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Application.ActivityLifecycleCallbacks
 import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -37,17 +36,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import okhttp3.FormBody
 import okhttp3.Interceptor
-import java.time.Duration
-
-/** Runs the main looper 2 s on, for the refresh layout's animations. */
-fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-
-/** Taps the first shown text view under this view whose text is [text]. */
-fun View.tapText(text: String) {
-    fun find(v: View): View? = if (!v.isShown) null else if (v is TextView && v.text.toString() == text) v
-        else if (v is ViewGroup) (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) } else null
-    (find(this) ?: throw AssertionError("no $text")).performClick()
-}
 
 @RunWith(AppTestRunner::class)
 class J07SearchListTest {
