@@ -56,5 +56,11 @@ class CoreRulesTest {
         val closed = show(true)
         assertNull(host.supportFragmentManager.findFragmentByTag("ALDialog"))
         assertFalse(closed.isAdded)
+        // dismissed before its dialog was made: it never stays on screen
+        val early = ALDialog()
+        ALDialog.AlertDialogBuilder(host, early).setContent("c").setConfirmText("ok").show()
+        early.dismiss()
+        waitUntil { true }
+        assertNull(host.supportFragmentManager.findFragmentByTag("ALDialog"))
     }
 }

@@ -97,9 +97,10 @@ class J07SearchListTest {
         assertEquals("1002", (detail.getSerializableExtra("BOOK_INFO") as BookInfo).id)
     }
 
-    /** All books, ten a page: pulling up appends pages until none is left; pulling down starts
-     *  again at page one; a new search after the end replaces the list; the search key hides the
-     *  keyboard; no match shows the empty view. */
+    /** All books, ten a page: pulling up appends pages until none is left, and a page that
+     *  fails leaves the list as it was; pulling down starts again at page one; a new search after
+     *  the end replaces the list; the search key hides the keyboard; no match shows the empty
+     *  view. */
     @Test
     fun pagesAppendRefreshRestartsAndEmptyView() {
         val a = open(null)
@@ -111,6 +112,13 @@ class J07SearchListTest {
         a.shows(1001..1010)
         layout.autoLoadMore()
         a.shows(1001..1020)
+        // a next page that fails keeps the list, and the next pull asks for that page again
+        pointApiAt("gone/")
+        layout.autoLoadMore()
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        a.shows(1001..1020)
+        ShadowToast.reset()
+        pointApiAt("")
         // books uploaded by other tests come after these
         while (ShadowToast.getTextOfLatestToast() == null) {
             val before = a.ids()!!.size

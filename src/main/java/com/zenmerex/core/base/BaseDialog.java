@@ -88,7 +88,7 @@ public abstract class BaseDialog extends DialogFragment {
     @Override
     public void dismiss() {
         try {
-            if (getDialog() != null || !getDialog().isShowing()) {
+            if (getDialog() == null || getDialog().isShowing()) {
                 super.dismiss();
             }
         } catch (Exception e) {}

@@ -12,7 +12,7 @@ import com.zenmerex.core.image.transform.RoundedCorners;
  * Static helpers. Each one returns without loading when the view is null.
  */
 public class ImageLoader {
-    // Shared options; each call below changes them before applying
+    // Shared options; each call below applies its own copy of them with its changes
     private static RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
 
     public static void load(ImageView view, Object e) {
@@ -26,15 +26,13 @@ public class ImageLoader {
     public static void loadWithPlaceholder(ImageView view, Object e, int placeholder) {
         if (view == null)
             return;
-        options.placeholder(placeholder);
-        Glide.with(view).load(e).apply(options).into(view);
+        Glide.with(view).load(e).apply(options.clone().placeholder(placeholder)).into(view);
     }
 
     public static void loadRounded(ImageView view, Object e, int radius) {
         if (view == null)
             return;
-        options.transform(new RoundedCorners(radius));
         // A new RoundedCorners is built from the radius on every call.
-        Glide.with(view).load(e).apply(options).transition(new DrawableTransitionOptions().crossFade()).into(view);
+        Glide.with(view).load(e).apply(options.clone().transform(new RoundedCorners(radius))).transition(new DrawableTransitionOptions().crossFade()).into(view);
     }
 }

@@ -32,7 +32,7 @@ fun handlePermissionResult(activity: HWBasePermissionActivity,requestCode: Int, 
             if(PermissionUtils.verifyPermissions(*grantResults)){
                 activity.onStorageGranted()
             }else{
-                if(!PermissionUtils.shouldShowRequestPermissionRationale(activity,*phonePermissions)){
+                if(!PermissionUtils.shouldShowRequestPermissionRationale(activity,*storagePermissions)){
                     activity.onStorageDenied()
                 }else{
                     activity.onStorageNeverAskAgain()

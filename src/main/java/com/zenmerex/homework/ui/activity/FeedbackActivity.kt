@@ -44,11 +44,9 @@ class FeedbackActivity : HWBaseActivity() {
             return
         }
 
-        // The progress toast appears only on the first tap while a request is pending. Either
-        // callback clears the flag.
-        if (!submitting) {
-            ToastUtils.showToast("正在提交")
-        }
+        // A tap while a request is pending sends nothing more. Either callback clears the flag.
+        if (submitting) return
+        ToastUtils.showToast("正在提交")
 
         submitting = true
 

@@ -126,6 +126,8 @@ class HomeActivity : HWBaseActivity(), View.OnClickListener {
                 // progress reaches 1.
                 findViewById<ImageView>(R.id.ivScan).alpha = progress
                 if (progress == 0f) {
+                    findViewById<View>(R.id.viewSearchBg).scaleX = 1f
+                    findViewById<View>(R.id.viewSearchBg).translationX = 0f
                     return
                 }
 

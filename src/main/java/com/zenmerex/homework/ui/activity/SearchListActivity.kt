@@ -204,6 +204,12 @@ class SearchListActivity : HWBaseActivity(), OnFilterSelectedListener,
                     isFirstLoad = false
                 }
                 ToastUtils.showToast(msg)
+                // A failed next page keeps the list, and the next pull asks for that page again.
+                if (isRefresh) {
+                    isRefresh = false
+                    page--
+                    return
+                }
                 bookAdapter.setList(null)
                 bookAdapter.isUseEmpty = true
             }
