@@ -166,19 +166,19 @@ public class HttpConfig {
 
     @Override
     public String toString() {
-        return "HttpSlot{" +
-                "mBaseUrl='" + baseUrl + '\'' +
-                ", mCommonParams=" + commonParams +
-                ", mCommonHeaders=" + commonHeaders +
+        return "HttpConfig{" +
+                "baseUrl='" + baseUrl + '\'' +
+                ", commonParams=" + commonParams +
+                ", commonHeaders=" + commonHeaders +
                 ", hostnameVerifier=" + hostnameVerifier +
                 ", sslParams=" + sslParams +
-                ", readTimeOut=" + readTimeout +
+                ", readTimeout=" + readTimeout +
                 ", writeTimeout=" + writeTimeout +
                 ", connectTimeout=" + connectTimeout +
                 ", interceptors=" + interceptors +
                 ", proxy=" + proxy +
                 ", converterFactories=" + converterFactories +
-                ", callAdapterFactory=" + callAdapterFactories +
+                ", callAdapterFactories=" + callAdapterFactories +
                 ", networkInterceptors=" + networkInterceptors +
                 '}';
     }
@@ -272,22 +272,22 @@ public class HttpConfig {
          * builder share the same collections.
          */
         public HttpConfig build() {
-            HttpConfig slot = new HttpConfig();
-            slot.setBaseUrl(baseUrl);
-            slot.setCallAdapterFactories(callAdapterFactories);
-            slot.setConverterFactories(converterFactories);
-            slot.setCommonHeaders(commonHeaders);
-            slot.setCommonParams(commonParams);
-            slot.setConnectTimeout(connectTimeout);
-            slot.setReadTimeout(readTimeout);
-            slot.setWriteTimeout(writeTimeout);
-            slot.setHostnameVerifier(hostnameVerifier);
-            slot.setInterceptors(interceptors);
-            slot.setNetworkInterceptors(networkInterceptors);
-            slot.setProxy(proxy);
-            slot.setSslParams(sslParams);
-            slot.setDns(dns);
-            return slot;
+            HttpConfig config = new HttpConfig();
+            config.setBaseUrl(baseUrl);
+            config.setCallAdapterFactories(callAdapterFactories);
+            config.setConverterFactories(converterFactories);
+            config.setCommonHeaders(commonHeaders);
+            config.setCommonParams(commonParams);
+            config.setConnectTimeout(connectTimeout);
+            config.setReadTimeout(readTimeout);
+            config.setWriteTimeout(writeTimeout);
+            config.setHostnameVerifier(hostnameVerifier);
+            config.setInterceptors(interceptors);
+            config.setNetworkInterceptors(networkInterceptors);
+            config.setProxy(proxy);
+            config.setSslParams(sslParams);
+            config.setDns(dns);
+            return config;
         }
     }
 }

@@ -26,7 +26,7 @@ import java.util.Arrays
  * grade, subject, year and the double grid, so titles must follow that order.
  */
 class FilterPagerAdapter(
-    private val mContent: Context,
+    private val context: Context,
     private val titles: Array<String>,
     var onFilterDoneListener: OnFilterSelectedListener,
     private val defultGrade: String
@@ -83,7 +83,7 @@ class FilterPagerAdapter(
         )
         // The single "all" entry fills the first grid and the grade lists fill the next three in
         // order; defultGrade is passed through as given.
-        return GradeGridView(mContent)
+        return GradeGridView(context)
             .setFirstGridData(allGrades)
             .setSecondGridData(primaryGrades)
             .setThirdGridData(juniorGrades)
@@ -94,8 +94,8 @@ class FilterPagerAdapter(
     }
     
     private fun buildSubjectView(): View {
-        val singleGridView = SingleGridView<String>(mContent)
-            .setAdapter(SubjectGridAdapter(mContent))
+        val singleGridView = SingleGridView<String>(context)
+            .setAdapter(SubjectGridAdapter(context))
             .setOnSelectedListener(object : SingleGridView.OnSelectedListener<String> {
                 // The choice is written to FilterState before applyFilter, so the listener can
                 // read the title and position 1 from there.
@@ -119,19 +119,19 @@ class FilterPagerAdapter(
     private fun buildDoubleGridView(): View {
         // All top and bottom items start unchecked; the bottom list gets an "all" entry at index
         // 0.
-        val mTopGridData = BookConstants.terms.map { GridItem(it, false) }
-        val mLeftGridData = BookConstants.publishers.toMutableList().apply {
+        val topGridData = BookConstants.terms.map { GridItem(it, false) }
+        val bottomGridData = BookConstants.publishers.toMutableList().apply {
             add(0, "全部版本")
         }.map { GridItem(it, false) }
-        return BetterDoubleGridView(mContent).setmTopGridData(mTopGridData)
-            .setmBottomGridList(mLeftGridData)
+        return BetterDoubleGridView(context).setTopGridData(topGridData)
+            .setBottomGridList(bottomGridData)
             .setOnFilterDoneListener(onFilterDoneListener)
             .build()
     }
     
     private fun buildYearView(): View {
-        val singleGridView = SingleGridView<String>(mContent)
-            .setAdapter(YearGridAdapter(mContent))
+        val singleGridView = SingleGridView<String>(context)
+            .setAdapter(YearGridAdapter(context))
             .setOnSelectedListener(object : SingleGridView.OnSelectedListener<String> {
                 // Same flow as the subject tab, but with position 2.
                 override fun onSelected(data: String?) {

@@ -8,11 +8,11 @@ internal class CameraPermissionRequest(target: HWBasePermissionActivity):Permiss
 
     /**
      * Held weakly so that a pending request does not keep the activity alive. Once the activity is
-     * collected, a() returns without asking.
+     * collected, proceed() returns without asking.
      */
     private val activityRef = WeakReference(target)
 
-    override fun a() {
+    override fun proceed() {
         val activity = activityRef.get() ?: return
         ActivityCompat.requestPermissions(activity, cameraPermissions, 0)
     }

@@ -46,9 +46,9 @@ abstract class HWBasePermissionActivity :HWBaseActivity(){
     }
 
     fun showRationale(request: PermissionRequest) {
-        // Calls a() at once, with nothing shown to the user first. For CameraPermissionRequest,
-        // a() repeats the camera request under code 0.
-        request.a()
+        // Calls proceed() at once, with nothing shown to the user first. For
+        // CameraPermissionRequest, proceed() repeats the camera request under code 0.
+        request.proceed()
     }
 
     fun onStorageGranted() {

@@ -1,8 +1,8 @@
 package com.zenmerex.homework.base
 
 /**
- * A permission request kept for later; a() asks for the permissions again.
+ * A permission request kept for later; proceed() asks for the permissions again.
  */
 interface PermissionRequest {
-    fun a()
+    fun proceed()
 }

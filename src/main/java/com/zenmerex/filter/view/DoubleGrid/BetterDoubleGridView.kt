@@ -19,17 +19,17 @@ import com.zenmerex.filter.view.DoubleGrid.item.GridItem
  */
 class BetterDoubleGridView(context: Context) : LinearLayout(context) {
 
-    private var mTopGridData: List<GridItem> = emptyList()
-    private var mBottomGridList: List<GridItem> = emptyList()
+    private var topGridData: List<GridItem> = emptyList()
+    private var bottomGridList: List<GridItem> = emptyList()
     private var onFilterDoneListener: OnFilterSelectedListener? = null
 
-    fun setmTopGridData(list: List<GridItem>): BetterDoubleGridView {
-        mTopGridData = list
+    fun setTopGridData(list: List<GridItem>): BetterDoubleGridView {
+        topGridData = list
         return this
     }
 
-    fun setmBottomGridList(list: List<GridItem>): BetterDoubleGridView {
-        mBottomGridList = list
+    fun setBottomGridList(list: List<GridItem>): BetterDoubleGridView {
+        bottomGridList = list
         return this
     }
 
@@ -41,8 +41,8 @@ class BetterDoubleGridView(context: Context) : LinearLayout(context) {
     fun build(): View {
         orientation = VERTICAL
         setPadding(0, FilterUtils.dp(context, 5), 0, FilterUtils.dp(context, 10))
-        addGrid("册别", mTopGridData)
-        addGrid("版本", mBottomGridList)
+        addGrid("册别", topGridData)
+        addGrid("版本", bottomGridList)
         addView(TextView(context).apply {
             text = "确定"
             textSize = 14f
@@ -73,8 +73,8 @@ class BetterDoubleGridView(context: Context) : LinearLayout(context) {
      * the menu shows as its plain title.
      */
     private fun confirm() {
-        val top = mTopGridData.firstOrNull { it.checked }?.text ?: ""
-        val bottom = mBottomGridList.firstOrNull { it.checked }?.text ?: ""
+        val top = topGridData.firstOrNull { it.checked }?.text ?: ""
+        val bottom = bottomGridList.firstOrNull { it.checked }?.text ?: ""
         val title = listOf(top, bottom).filter { it.isNotEmpty() && !it.startsWith("全部") }
                 .joinToString(" ").ifEmpty { "全部版本" }
         FilterState.instance().position = 3

@@ -82,12 +82,12 @@ class AgreementActivtiy : HWBaseActivity(), View.OnClickListener {
                 // Acceptance is stored before initUmeng runs, so initUmeng is reached only on this
                 // accept path; the left button just finishes without storing anything.
                 PreferenceHelper.getInstance().putBoolean("KEY_SHOW_AGREEMENT", false)
-                exitApp()
+                enterApp()
             }
         }
     }
 
-    fun exitApp() {
+    fun enterApp() {
         HWApplication.instance.run {
             initUmeng()
         }

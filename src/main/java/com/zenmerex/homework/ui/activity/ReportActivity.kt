@@ -36,9 +36,7 @@ class ReportActivity : HWBaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View) {
         when (v.id) {
-            // The branch compares against the id of the looked-up view, which is R.id.rlReportWeb,
-            // so only that row reacts.
-            findViewById<RelativeLayout>(R.id.rlReportWeb).id -> {
+            R.id.rlReportWeb -> {
                 ActivityNavigator.startWebView(this, GlobalInfoManager.instance.getReportUrl() ?: reportUrl)
             }
         }

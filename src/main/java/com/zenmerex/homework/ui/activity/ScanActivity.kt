@@ -107,7 +107,7 @@ class ScanActivity : HWBasePermissionActivity(), QRCodeView.Delegate, View.OnCli
     }
 
     @SuppressLint("MissingPermission")
-    private fun vibrate2() {
+    private fun vibrate() {
         val vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         vibrator.vibrate(200)
     }
@@ -121,7 +121,7 @@ class ScanActivity : HWBasePermissionActivity(), QRCodeView.Delegate, View.OnCli
      * code starting "979" gets the toast. After the toast, scanning resumes after 1000 ms.
      */
     override fun onScanQRCodeSuccess(result: String) {
-        vibrate2()
+        vibrate()
         if (BarcodeValidator.isValid(result)) {
             if (result.startsWith("978")) {
                 // With an unknown scanType, a valid "978" code still returns here. It shows no
@@ -214,7 +214,7 @@ class ScanActivity : HWBasePermissionActivity(), QRCodeView.Delegate, View.OnCli
     }
 
     /**
-     * The default 1 equals SCAN_TYPE_SEARCH. It is overwritten in initData.
+     * Overwritten in initData.
      */
-    private var scanType = 1
+    private var scanType = SCAN_TYPE_SEARCH
 }

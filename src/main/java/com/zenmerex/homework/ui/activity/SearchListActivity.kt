@@ -37,10 +37,10 @@ class SearchListActivity : HWBaseActivity(), OnFilterSelectedListener,
         TextView.OnEditorActionListener,
         View.OnClickListener {
 
+    private lateinit var bookAdapter: BookMultiListAdapter// 书本数据
     // True while the next page is loading; renderBooks appends while it is set and replaces the
     // list when it is not.
-    private lateinit var bookAdapter: BookMultiListAdapter// 书本数据
-    private var isRefresh = false // 是否是加载更多
+    private var isLoadingMore = false // 是否是加载更多
     private lateinit var skeletonScreen: SkeletonScreen
     private var keyword = "" // 搜索的关键词
     private var grade = ""// 年级
@@ -135,10 +135,10 @@ class SearchListActivity : HWBaseActivity(), OnFilterSelectedListener,
         // 初始化下拉刷新
         tvSearch.setOnClickListener(this)
         val funGameHeaderView: FunGameView = FunGameHitBlockHeader(this)
-        funGameHeaderView.setStausChaneListener {
+        funGameHeaderView.setStatusChangeListener {
             when (it) {
-                2 -> {
-                    // 状态为 2 时延迟 500 毫秒处理
+                FunGameView.STATUS_OVER -> {
+                    // 游戏结束时延迟 500 毫秒处理
                     Handler().postDelayed({
                         layoutRefresh.finishRefresh()
                     }, 500)
@@ -151,7 +151,7 @@ class SearchListActivity : HWBaseActivity(), OnFilterSelectedListener,
             // Loading more advances the page and appends the results.
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // 加载下一页
-                isRefresh = true
+                isLoadingMore = true
                 page++
                 loadBooks()
             }
@@ -159,7 +159,7 @@ class SearchListActivity : HWBaseActivity(), OnFilterSelectedListener,
             // Pull-to-refresh goes back to page 1 and replaces the list.
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // 重新加载第一页
-                isRefresh = false
+                isLoadingMore = false
                 page = 1
                 loadBooks()
 
@@ -190,8 +190,7 @@ class SearchListActivity : HWBaseActivity(), OnFilterSelectedListener,
                 // Only code 200 counts as success. Any other code shows the server message and
                 // leaves the list unchanged.
                 if (data.code == 200) {
-                    val datas = data.datas.answers
-                    renderBooks(datas)
+                    renderBooks(data.datas.answers)
                 } else {
                     ToastUtils.showToast(data.msg)
                 }
@@ -205,8 +204,8 @@ class SearchListActivity : HWBaseActivity(), OnFilterSelectedListener,
                 }
                 ToastUtils.showToast(msg)
                 // A failed next page keeps the list, and the next pull asks for that page again.
-                if (isRefresh) {
-                    isRefresh = false
+                if (isLoadingMore) {
+                    isLoadingMore = false
                     page--
                     return
                 }
@@ -221,18 +220,18 @@ class SearchListActivity : HWBaseActivity(), OnFilterSelectedListener,
      */
     private fun renderBooks(datas: MutableList<BookInfo>?) {
         bookAdapter.isUseEmpty = true
-        if (isRefresh) {
+        if (isLoadingMore) {
             // In append mode, an empty or null page only shows "no more data" and keeps the
             // existing items.
             if (datas == null || datas.isEmpty()) {
                 ToastUtils.showToastRes(R.string.load_more_no_data)
-                isRefresh = false
+                isLoadingMore = false
                 return
             }
             val multiData = mutableListOf<MultiBook>()
             datas.forEach { multiData.add(MultiBook(it)) }
             bookAdapter.addData(multiData)
-            isRefresh = false
+            isLoadingMore = false
         } else {
             val multiData = mutableListOf<MultiBook>()
             // Replace mode requires a non-null list; a null here throws.

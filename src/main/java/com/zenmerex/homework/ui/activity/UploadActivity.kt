@@ -93,7 +93,7 @@ class UploadActivity : HWBaseActivity(), View.OnClickListener {
         rvAnswers.addItemDecoration(LayoutMarginDecoration(3, DensityUtils.dp2px(20f), false))
         uploadAdapter.setOnAddAnswerClickListener(object : UploadAnswerAdapter.OnAddAnswerClickListener {
             override fun onAddAnswerClick() {
-                openGallery2(2)
+                openGallery(2)
             }
 
         })
@@ -103,7 +103,7 @@ class UploadActivity : HWBaseActivity(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         // A cancelled pick returns no data and is ignored.
         data ?: return
-        // Request code 1 is the cover and 2 is the answer images, matching the openGallery2 calls.
+        // Request code 1 is the cover and 2 is the answer images, matching the openGallery calls.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             // 封面
             val selectList = PictureSelector.obtainMultipleResult(data)
@@ -123,7 +123,7 @@ class UploadActivity : HWBaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.ivBookCover -> openGallery2(1)
+            R.id.ivBookCover -> openGallery(1)
             R.id.ivDeleteCover -> {
                 coverPath = ""
                 ivDeleteCover.visibility = View.GONE
@@ -136,7 +136,7 @@ class UploadActivity : HWBaseActivity(), View.OnClickListener {
         }
     }
 
-    fun openGallery2(requestCode: Int) {
+    fun openGallery(requestCode: Int) {
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .maxSelectNum(if (requestCode == 1) 1 else 50)

@@ -59,7 +59,7 @@ abstract class FunGameView(context: Context, attrs: AttributeSet?) :
         setBackgroundColor(0xFF3A3A3A.toInt())
     }
 
-    fun setStausChaneListener(listener: (Int) -> Unit) {
+    fun setStatusChangeListener(listener: (Int) -> Unit) {
         statusListener = listener
     }
 
