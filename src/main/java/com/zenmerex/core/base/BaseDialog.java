@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -130,7 +131,7 @@ public abstract class BaseDialog extends DialogFragment {
             Window window = dialog.getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
             // A fully transparent window background lets the layout's own background show.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             int animResId = getAnimStyle();
             if (animResId > 0) window.setWindowAnimations(animResId);
@@ -150,8 +151,7 @@ public abstract class BaseDialog extends DialogFragment {
             }
 
             lp.dimAmount = getDimAmount();
-            int gravity = getGravity();
-            lp.gravity = gravity;
+            lp.gravity = getGravity();
             window.setAttributes(lp);
         }
         dialog.setOnDismissListener(di -> handleDismiss(di));

@@ -38,8 +38,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle arguments = getArguments();
-        initArguments(arguments);
+        initArguments(getArguments());
     }
 
     @Override

@@ -8,8 +8,7 @@ class MapFactory {
          * Returns a new empty map on each call, so callers never share one.
          */
         fun create():HashMap<String,String>{
-            val map:HashMap<String,String> = HashMap()
-            return map
+            return HashMap()
         }
     }
    }

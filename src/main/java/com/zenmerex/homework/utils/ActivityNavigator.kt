@@ -3,6 +3,7 @@ package com.zenmerex.homework.utils
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.provider.Settings
 
 import androidx.appcompat.app.AppCompatActivity
 
@@ -191,9 +192,8 @@ class ActivityNavigator {
          * 打开应用设置页面
          */
         fun openAppSettings(context: Context) {
-            // This action string is the value of Settings.ACTION_APPLICATION_DETAILS_SETTINGS; the
-            // package: URI selects this app's own page.
-            val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
+            // The package: URI selects this app's own page.
+            val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
             intent.data = Uri.fromParts("package", context.packageName, null)
             // startActivity throws if nothing handles the intent; the error is only printed, and
             // the call then does nothing.

@@ -65,10 +65,9 @@ class CollectBookProvider(private val mActivity: Activity) : BaseItemProvider<Mu
     }
 
     fun loadCollectedIds(): HashSet<String> {
-        val ids = CollectManager.instances.getCollectBooks()
+        return CollectManager.instances.getCollectBooks()
                 .map { item -> item.bookId }
                 .toHashSet()
-        return ids
     }
 
     /**

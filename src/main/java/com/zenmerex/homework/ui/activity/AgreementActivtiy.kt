@@ -88,9 +88,7 @@ class AgreementActivtiy : HWBaseActivity(), View.OnClickListener {
     }
 
     fun enterApp() {
-        HWApplication.instance.run {
-            initUmeng()
-        }
+        HWApplication.instance.initUmeng()
         ActivityNavigator.startMainActivityAtHome(this)
         finish()
     }

@@ -162,8 +162,7 @@ class BookPageActivity : HWBaseActivity(), View.OnClickListener {
     override fun onBackPressed() {
         // When the rating dialog is shown, the screen stays open. Only its negative button
         // finishes it. History is saved either way.
-        var doRating = showRatingDialog()
-        if (!doRating) {
+        if (!showRatingDialog()) {
             super.onBackPressed()
         }
         saveHistory()
@@ -172,8 +171,7 @@ class BookPageActivity : HWBaseActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.ivBack -> {
-                var doRating = showRatingDialog()
-                if (!doRating) {
+                if (!showRatingDialog()) {
                     finish()
                 }
                 saveHistory()

@@ -90,7 +90,7 @@ class HomeActivity : HWBaseActivity(), View.OnClickListener {
             override fun getIndicator(context: Context): IPagerIndicator {
                 val linePagerIndicator = LinePagerIndicator(this@HomeActivity)
                 linePagerIndicator.setColors(AppContextHolder.getContext().getColor(R.color.hw_yellow))
-                linePagerIndicator.mode = 1
+                linePagerIndicator.mode = LinePagerIndicator.MODE_WRAP_CONTENT
                 linePagerIndicator.roundRadius = DensityUtils.dp2px(10f)
                 return linePagerIndicator
             }
@@ -120,7 +120,7 @@ class HomeActivity : HWBaseActivity(), View.OnClickListener {
             override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
                 // verticalOffset is 0 when fully expanded and negative while collapsing, so the
                 // sign is flipped to get a non-negative progress.
-                val progress: Float = (-verticalOffset / appBarScrollRange).toFloat()
+                val progress: Float = -verticalOffset / appBarScrollRange
 
                 // The scan icon is invisible while the bar is fully expanded and becomes opaque as
                 // progress reaches 1.
@@ -132,8 +132,8 @@ class HomeActivity : HWBaseActivity(), View.OnClickListener {
                 }
 
                 // Shrink the search bar and shift it left as the app bar collapses
-                findViewById<View>(R.id.viewSearchBg).scaleX = 1 - (1 - searchBgEndWidth / searchBgStartWidth.toFloat()) * progress
-                findViewById<View>(R.id.viewSearchBg).translationX = (0 - searchBgTranslateDistance * progress).toFloat()
+                findViewById<View>(R.id.viewSearchBg).scaleX = 1 - (1 - searchBgEndWidth / searchBgStartWidth) * progress
+                findViewById<View>(R.id.viewSearchBg).translationX = 0 - searchBgTranslateDistance * progress
             }
         })
 

@@ -2,6 +2,7 @@ package com.zenmerex.homework.view.refresh
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import com.zenmerex.homework.view.refresh.fungame.FunGameView
@@ -28,7 +29,7 @@ class FunGameHitBlockHeader @JvmOverloads constructor(context: Context, attrs: A
     private var speedY = 0f
 
     private val blockPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = 0xFFFFC300.toInt() }
-    private val ballPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = 0xFFFFFFFF.toInt() }
+    private val ballPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.WHITE }
 
     private fun ballRadius() = 5 * density
 

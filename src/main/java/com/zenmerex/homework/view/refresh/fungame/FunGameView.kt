@@ -2,6 +2,7 @@ package com.zenmerex.homework.view.refresh.fungame
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.MotionEvent
@@ -37,10 +38,10 @@ abstract class FunGameView(context: Context, attrs: AttributeSet?) :
 
     protected val density = resources.displayMetrics.density
 
-    private val racketPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = 0xFFFFFFFF.toInt() }
+    private val racketPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.WHITE }
 
     private val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = 0xFFFFFFFF.toInt()
+        color = Color.WHITE
         textSize = 16 * density
         textAlign = Paint.Align.CENTER
     }
