@@ -21,9 +21,9 @@ import org.robolectric.shadows.ShadowToast
 
 fun homeBook(id: String) = BookInfo(id, "书$id", "人教版", null, "七年级", "数学", "上册", 2023, "小明")
 
-/** J3 home, J4 collected books, J5 history. */
+/** Home, its collected books and its history. */
 @RunWith(AppTestRunner::class)
-class J03HomeTest {
+class HomeTest {
     private fun started() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
     private fun home() = Robolectric.buildActivity(HomeActivity::class.java).setup().get().apply { confirmDialog() }

@@ -28,7 +28,7 @@ fun pointApiAt(path: String, sent: MutableList<Set<String>> = mutableListOf()) =
     })
 
 @RunWith(AppTestRunner::class)
-class J15FeedbackTest {
+class FeedbackTest {
     @Test
     fun feedback() {
         val screen = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()

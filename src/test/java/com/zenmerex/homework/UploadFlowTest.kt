@@ -18,9 +18,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** J11 ISBN entry, J12 book info entry, J13 upload: from Scan (mode 2) to the uploaded book found by search. */
+/** ISBN entry, book info entry and upload: from Scan (mode 2) to the uploaded book found by search. */
 @RunWith(AppTestRunner::class)
-class J13UploadFlowTest {
+class UploadFlowTest {
     private fun toast() = ShadowToast.getTextOfLatestToast()
 
     private fun AppCompatActivity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)

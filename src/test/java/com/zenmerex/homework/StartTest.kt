@@ -21,9 +21,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** J1 start and splash, J2 agreement. */
+/** Start and splash, and the agreement. */
 @RunWith(AppTestRunner::class)
-class J01StartTest {
+class StartTest {
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())
 
     @Test

@@ -32,7 +32,7 @@ fun AppCompatActivity.dialogUnder(tag: String): View? {
 fun AppCompatActivity.press(id: Int) = findViewById<View>(id).performClick()
 
 @RunWith(AppTestRunner::class)
-class J10ScanTest {
+class ScanTest {
     private val app = RuntimeEnvironment.getApplication()
 
     private fun scan(type: Int) =

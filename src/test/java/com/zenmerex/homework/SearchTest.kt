@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(AppTestRunner::class)
-class J06SearchTest {
+class SearchTest {
     private fun FlowLayout.tags() = (0 until childCount).map { (getChildAt(it) as TextView).text.toString() }
     private fun searched() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         ?.getStringExtra(SearchListActivity.keywordKey)

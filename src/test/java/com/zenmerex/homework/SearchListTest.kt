@@ -38,7 +38,7 @@ import okhttp3.FormBody
 import okhttp3.Interceptor
 
 @RunWith(AppTestRunner::class)
-class J07SearchListTest {
+class SearchListTest {
     private fun open(keyword: String?) = Robolectric.buildActivity(SearchListActivity::class.java,
         Intent().putExtra(SearchListActivity.keywordKey, keyword)).setup().get()
 

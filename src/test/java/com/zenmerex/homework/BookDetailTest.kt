@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(AppTestRunner::class)
-class J08BookDetailTest {
+class BookDetailTest {
     private fun open(id: String) = Robolectric.buildActivity(BookDetailActivity::class.java, Intent()
         .putExtra("BOOK_INFO", BookInfo(id, null, null, null, null, null, null, null, null))).setup()
 

@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(AppTestRunner::class)
-class J09BookPageTest {
+class BookPageTest {
     private fun open() = Robolectric.buildActivity(BookPageActivity::class.java, Intent().putExtra("BOOK_DETAIL",
         BookDetail(BookInfo("1005", "八年级数学", null, null, null, null, null, null, null),
             (1..4).map { ImageBean("$it", HomeworkApi.getBaseUrl() + "images/page.png") }, listOf()))

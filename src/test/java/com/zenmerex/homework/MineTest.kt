@@ -16,9 +16,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J14 mine, J16 about, J17 report, J18 web page. */
+/** Mine, About, Report and the web page. */
 @RunWith(AppTestRunner::class)
-class J14MineTest {
+class MineTest {
     private fun started() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
     /** Taps each row and returns what it started. */
