@@ -46,7 +46,7 @@ public class RoundedCorners extends BitmapTransformation {
     }
 
     @Override
-    protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap bitmap, int i, int i1) {
+    protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap bitmap, int outWidth, int outHeight) {
         // The target width and height arguments are not used.
         return roundCorners(pool, bitmap);
     }
